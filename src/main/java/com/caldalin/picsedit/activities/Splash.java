@@ -99,6 +99,7 @@ public class Splash extends Activity {
         /* Volley Feteching Data - Start */
         mVolleyQueue = Volley.newRequestQueue(Splash.this);
         objDb = new DatabaseAdapter(Splash.this);
+        objDb.createDatabase();
         objDb1 = new DatabaseAdapter1(this);
         // Runs on every launch, before the connectivity check. A failure inside the key generator
         // is only logged.

@@ -180,7 +180,7 @@ public class DownloadService extends Service {
 
                                 for (int j = 0; j < jsonArrayStickerFonts.length(); j++) {
                                     String strr = jsonArrayStickerFonts.get(j).toString();
-                                    Long CheckID = 0l;
+                                    long CheckID = 0l;
                                     // A nonzero id from CheckStickersRecord means the entry
                                     // already exists, and the insert is skipped. Only zero
                                     // inserts.
@@ -214,7 +214,7 @@ public class DownloadService extends Service {
                                 jsonObject = jsonArr.getJSONObject(ii);
                                 statementSQL.clearBindings();
                                 String strr = jsonArr.get(ii).toString();
-                                Long CheckID = 0l;
+                                long CheckID = 0l;
                                 CheckID = objDb.CheckStickersRecord(strr, myDatabase);
                                 if (!(CheckID != 0l)) {
                                     statementSQL.bindString(1, jsonObject.getString("Font").toString());

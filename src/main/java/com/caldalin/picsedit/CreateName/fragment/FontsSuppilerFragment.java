@@ -31,7 +31,7 @@ import com.squareup.picasso.Picasso;
 import com.caldalin.picsedit.R;
 import com.caldalin.picsedit.Utils.AppPrefs;
 import com.caldalin.picsedit.Utils.CommonUtilities;
-import com.caldalin.picsedit.activities.GalleryView;
+import com.caldalin.picsedit.LocalBaseActivity;
 import com.caldalin.picsedit.adapter.DatabaseAdapter;
 import com.caldalin.picsedit.exit.services.ConnectionDetector;
 
@@ -101,7 +101,7 @@ public class FontsSuppilerFragment extends Fragment {
 		RL_BannerAd  = (RelativeLayout) v.findViewById(R.id.adViewContainer);
 
 
-		((GalleryView) getActivity()).displayFBBanner(getActivity(),RL_BannerAd);
+		((LocalBaseActivity) getActivity()).displayFBBanner(getActivity(),RL_BannerAd);
 
 		databaseAdapter = new DatabaseAdapter(getActivity());
 

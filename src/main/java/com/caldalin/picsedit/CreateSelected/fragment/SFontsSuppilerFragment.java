@@ -33,7 +33,7 @@ import com.squareup.picasso.Picasso;
 import com.caldalin.picsedit.R;
 import com.caldalin.picsedit.Utils.AppPrefs;
 import com.caldalin.picsedit.Utils.CommonUtilities;
-import com.caldalin.picsedit.activities.GalleryView;
+import com.caldalin.picsedit.LocalBaseActivity;
 import com.caldalin.picsedit.adapter.DatabaseAdapter;
 import com.caldalin.picsedit.exit.services.ConnectionDetector;
 
@@ -108,7 +108,7 @@ public class SFontsSuppilerFragment extends Fragment {
 
         RecyclerLiveWallpaper = (RecyclerView) convertView.findViewById(R.id.RecyclerLiveWallpaper);
         RL_BannerAd =(RelativeLayout)convertView.findViewById(R.id.adViewContainer);
-        ((GalleryView)getActivity()).displayFBBanner(getActivity(),RL_BannerAd);
+        ((LocalBaseActivity)getActivity()).displayFBBanner(getActivity(),RL_BannerAd);
         databaseAdapter=new DatabaseAdapter(getActivity());
         // This runs before LL_Dialog and the progress views are looked up. The adapter touches
         // them only on click, after findControls has finished.

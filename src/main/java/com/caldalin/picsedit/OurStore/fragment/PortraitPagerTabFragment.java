@@ -74,12 +74,11 @@ public class PortraitPagerTabFragment extends Fragment {
         LL_Progress = (FrameLayout)rootView.findViewById(R.id.LL_Progress);
         linearLayout = (LinearLayout)rootView.findViewById(R.id.linearLayout);
 
+        ViewGroup root =(ViewGroup) rootView.findViewById(R.id.tab);
+        // The evenly distributed tab strip layout is inflated into the R.id.tab container.
+        root.addView(LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, root, false));
         // 1. Get Smart tab strip
         SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
-        ViewGroup root =(ViewGroup) rootView.findViewById(R.id.tab);
-        // The evenly distributed tab strip layout is inflated into the R.id.tab container, not
-        // into the SmartTabLayout found above.
-        root.addView(LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, root, false));
         ViewPager viewPager = (ViewPager)rootView.findViewById(R.id.viewpager);
 
         // 3. Title.Tab items with title name
