@@ -1,15 +1,26 @@
 package com.caldalin.picsedit;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.caldalin.picsedit.Utils.CommonUtilities;
+
+import contentserver.ContentServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -17,7 +28,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app the way a user does, under Robolectric's paused looper. */
 public final class AppTestSupport {
+    private static ContentServer server;
+
     private AppTestSupport() {
+    }
+
+    /** The content server stand-in, started once on port 80 (the hosts file points the app's names at it). */
+    public static ContentServer server() throws IOException {
+        if (server == null) {
+            server = new ContentServer(80, Paths.get("stubs/server/data"));
+            server.start();
+        }
+        return server;
+    }
+
+    /** Does the host's part for services: creates and starts each service the app asked for. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Runs the app (looper, background work, services) until it starts another activity, and returns that. */
+    public static Intent runUntilStarted() throws ClassNotFoundException {
+        long end = System.currentTimeMillis() + 20000;
+        Intent next;
+        while ((next = nextStarted()) == null) {
+            assertTrue("no activity started", System.currentTimeMillis() < end);
+            runStartedServices();
+            runFor(50);
+            sleep();
+        }
+        return next;
+    }
+
+    /** The rows of a table of the app's database. */
+    public static int rows(String table) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("Shayari.db", Context.MODE_PRIVATE, null);
+        try {
+            Cursor cursor = db.rawQuery("SELECT * FROM " + table, null);
+            int count = cursor.getCount();
+            cursor.close();
+            return count;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** A file below the app's folder on external storage. */
+    public static File appFile(String path) {
+        return new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + path);
     }
 
     public static void setOnline(boolean online) {
@@ -33,11 +96,15 @@ public final class AppTestSupport {
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -1,12 +1,13 @@
 package com.caldalin.picsedit;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.caldalin.picsedit.activities.Splash;
+
+import java.net.BindException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,25 +16,24 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Starts the app under its host (Robolectric) from its launcher, Splash, lets it run, and prints
- * the screen it reaches: the activity and its visible texts. Run: mvn -B test -Dtest=StartApp
+ * the screen it reaches: the activity and its visible texts. It talks to the content server
+ * stand-in (stubs/server), which it starts unless one already runs. Run: mvn -B test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        try {
+            AppTestSupport.server();
+            System.out.println("Content server stand-in started on port 80");
+        } catch (BindException e) {
+            System.out.println("Using the content server already on port 80");
+        }
         Activity screen = Robolectric.buildActivity(Splash.class).setup().get();
         System.out.println("Started " + screen.getClass().getSimpleName());
-        Intent next = null;
-        long end = System.currentTimeMillis() + 60000;
-        while (next == null && System.currentTimeMillis() < end) {
-            AppTestSupport.runFor(100);
-            Thread.sleep(10);
-            next = AppTestSupport.nextStarted();
-        }
-        if (next != null) {
-            screen = AppTestSupport.launch(next);
-        }
+        screen = AppTestSupport.launch(AppTestSupport.runUntilStarted());
+        AppTestSupport.runStartedServices();
         System.out.println("Screen reached: " + screen.getClass().getSimpleName());
         printTexts(screen.getWindow().getDecorView());
     }

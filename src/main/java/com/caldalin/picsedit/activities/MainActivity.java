@@ -24,6 +24,7 @@ import com.caldalin.picsedit.exit.services.Common;
 import com.caldalin.picsedit.fragment.FontsStoreFragment;
 import com.caldalin.picsedit.fragment.MainFragment;
 import com.caldalin.picsedit.fragment.PrivacyPolicyFragment;
+import com.caldalin.picsedit.services.CategoryFaviconService;
 import com.caldalin.picsedit.services.FonsUnZipService;
 
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class MainActivity extends LocalBaseActivity
         // The unzip service is started on every creation of this activity.
         Intent intent = new Intent(this, FonsUnZipService.class);
         startService(intent);
+        startService(new Intent(this, CategoryFaviconService.class));
 
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         MainFragment mainFragment = new MainFragment();

@@ -147,7 +147,9 @@ public class CategoryFaviconService extends Service {
             MainURL = mainURL;
             format = compressFormat;
             filename = outputName;
-            CategoryName = categorytName;
+            // The folder is named after the category itself, as NameArtStoreFragment reads it; only
+            // the URL carries the %20-encoded name.
+            CategoryName = categorytName.replaceAll("%20", " ");
 
         }
 
