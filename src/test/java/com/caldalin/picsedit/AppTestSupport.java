@@ -11,6 +11,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.caldalin.picsedit.Utils.CommonUtilities;
+import com.caldalin.picsedit.activities.MainActivity;
+import com.caldalin.picsedit.activities.Splash;
+import com.caldalin.picsedit.services.CategoryFaviconService;
 
 import contentserver.ContentServer;
 
@@ -42,6 +45,16 @@ public final class AppTestSupport {
         return server;
     }
 
+    /**
+     * Each test stands for a new install in a new process, but Robolectric keeps the app's static
+     * fields between tests: set back the one that counts what the favicon service has fetched.
+     */
+    public static void newProcess() throws ReflectiveOperationException {
+        java.lang.reflect.Field fetched = CategoryFaviconService.class.getDeclaredField("cnt");
+        fetched.setAccessible(true);
+        fetched.setInt(null, 0);
+    }
+
     /** Does the host's part for services: creates and starts each service the app asked for. */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws ClassNotFoundException {
@@ -63,6 +76,19 @@ public final class AppTestSupport {
             sleep();
         }
         return next;
+    }
+
+    /** Starts the app from Splash and returns the home screen it reaches (online: through its first run). */
+    public static MainActivity startToHome(boolean online) throws Exception {
+        if (online) {
+            server();
+        } else {
+            setOnline(false);
+        }
+        Robolectric.buildActivity(Splash.class).setup();
+        MainActivity home = launch(runUntilStarted());
+        runStartedServices();
+        return home;
     }
 
     /** The rows of a table of the app's database. */
