@@ -1,5 +1,6 @@
 package com.caldalin.picsedit;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,21 +8,34 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 
 import com.caldalin.picsedit.CreateName.activities.CreateNameActivity;
 import com.caldalin.picsedit.CreateName.fragment.CreateFragment;
 import com.caldalin.picsedit.CreateName.fragment.NextFragment;
+import com.caldalin.picsedit.Utils.AppPrefs;
 import com.caldalin.picsedit.activities.FinalImageActivity;
+import com.caldalin.picsedit.activities.GalleryView;
 import com.caldalin.picsedit.activities.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,15 +73,123 @@ public class CreateNameTest {
     }
 
     @Test
-    public void createTwoNamesFromTheHomeTileToTheSavedPicture() throws Exception {
+    public void editorPanelsRenameSupplierAndBack() throws Exception {
+        MainActivity home = AppTestSupport.startToHome(true);
+        CreateNameActivity create = openEditor(home, "b");
+        AppPrefs prefs = new AppPrefs(create);
+        View menu = create.findViewById(R.id.LL_MainMenu);
+
+        create.findViewById(R.id.ll_Text).performClick();
+        AppTestSupport.runFor(1000);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.LL_Fonts).getVisibility());
+        assertEquals(View.GONE, menu.getVisibility());
+        RecyclerView fonts = create.findViewById(R.id.Fonts_recycler_view);
+        assertEquals(2, fonts.getAdapter().getItemCount());
+        Set<String> chosen = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            fonts.getChildAt(i).findViewById(R.id.imgStickerIcon).performClick();
+            chosen.add(prefs.getFontsID());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Ababil Script", "Bold Block")), chosen);
+        create.onBackPressed();
+        AppTestSupport.runFor(1000);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.LL_Fonts).getVisibility());
+
+        create.findViewById(R.id.LL_Background).performClick();
+        AppTestSupport.runFor(1000);
+        RecyclerView backgrounds = create.findViewById(R.id.Back_recycler_view);
+        assertEquals(3, backgrounds.getAdapter().getItemCount());
+        backgrounds.getChildAt(2).findViewById(R.id.imgStickerIcon).performClick();
+        assertEquals("2", prefs.getBackgroundId());
+        create.findViewById(R.id.imgButtonImage).performClick();
+        AppTestSupport.runFor(1000);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+
+        ImageView toggle = create.findViewById(R.id.imgReset);
+        toggle.performClick();
+        assertEquals(R.drawable.ic_squareenable, shadowOf(toggle.getDrawable()).getCreatedFromResId());
+        View drawing = create.findViewById(R.id.Rl_DrawingView);
+        assertTrue(drawing.getLayoutParams().height > drawing.getLayoutParams().width);
+        toggle.performClick();
+        assertEquals(drawing.getLayoutParams().height, drawing.getLayoutParams().width);
+
+        create.findViewById(R.id.LL_AddText).performClick();
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.titletext)).setText("a");
+        rename.findViewById(R.id.FL_OK).performClick();
+        assertEquals("A", prefs.getUserName());
+
+        create.findViewById(R.id.LL_Supplier).performClick();
+        AppTestSupport.runFor(1000);
+        assertEquals(View.VISIBLE, create.findViewById(R.id.Rl_Supplier).getVisibility());
+        RecyclerView store = create.findViewById(R.id.Rl_Supplier).findViewById(R.id.RecyclerLiveWallpaper);
+        assertEquals(3, store.getAdapter().getItemCount());
+        View curly = store.getChildAt(0);
+        assertEquals("Curly Hand", ((TextView) curly.findViewById(R.id.imgDownload)).getText().toString());
+        curly.findViewById(R.id.OurStoreImage).performClick();
+        assertEquals(View.VISIBLE, create.findViewById(R.id.LL_Dialog).getVisibility());
+        AppTestSupport.runFor(2100);
+        AppTestSupport.waitFor(() -> AppTestSupport.appFile("Fonts/Curly Hand/am.txt").exists());
+        AppTestSupport.runFor(1000);
+        assertEquals(View.GONE, create.findViewById(R.id.LL_Dialog).getVisibility());
+        store.getChildAt(0).findViewById(R.id.OurStoreImage).performClick();
+        AppTestSupport.runFor(1000);
+        assertEquals("Curly Hand", prefs.getFontsID());
+        assertEquals(View.VISIBLE, create.findViewById(R.id.Rl_MainContainer).getVisibility());
+        assertEquals(View.GONE, create.findViewById(R.id.Rl_Supplier).getVisibility());
+
+        create.onBackPressed();
+        AppTestSupport.runFor(1000);
+        create.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        exit.findViewById(R.id.noexit).performClick();
+        assertFalse(exit.isShowing());
+        assertNull(AppTestSupport.nextStarted());
+        create.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
+        assertTrue(create.isFinishing());
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void backFromTheNameFormReturnsHome() throws Exception {
+        MainActivity home = AppTestSupport.startToHome(false);
+        home.findViewById(R.id.menu_Gradient).performClick();
+        CreateNameActivity create = AppTestSupport.launch(AppTestSupport.nextStarted());
+        create.onBackPressed();
+        assertTrue(create.isFinishing());
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void createTwoNamesFromTheHomeTileThenFindThemInMyWork() throws Exception {
         MainActivity home = AppTestSupport.startToHome(true);
         CreateNameActivity create = openEditor(home, "a");
         assertNotNull(((ImageView) create.findViewById(R.id.imgframe)).getDrawable());
         assertNotNull(((ImageView) create.findViewById(R.id.imgBackMain)).getDrawable());
         FinalImageActivity result = save(create);
-        File saved = new File(result.getIntent().getStringExtra("FinalURI"));
-        assertTrue(saved.getPath().contains("/DARCreativeName/Gallery/photox_"));
-        assertTrue(saved.length() > 0);
+        String first = result.getIntent().getStringExtra("FinalURI");
+        assertTrue(first.contains("/DARCreativeName/Gallery/photox_"));
+        assertTrue(new File(first).length() > 0);
         assertNotNull(((ImageView) result.findViewById(R.id.imgFinal)).getDrawable());
+        home = AppTestSupport.launch(new Intent(home, MainActivity.class));
+        String second = save(openEditor(home, "b")).getIntent().getStringExtra("FinalURI");
+        assertNotEquals(first, second);
+        assertTrue(new File(second).length() > 0);
+
+        home = AppTestSupport.launch(new Intent(home, MainActivity.class));
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_MyWork));
+        GalleryView gallery = AppTestSupport.launch(AppTestSupport.nextStarted());
+        LinearLayout list = gallery.findViewById(R.id.galleryList);
+        assertEquals(2, list.getChildCount());
+        list.getChildAt(1).performClick();
+        Intent shown = AppTestSupport.nextStarted();
+        String opened = shown.getStringExtra("FinalURI");
+        assertTrue(opened.equals(first) || opened.equals(second));
+        assertEquals(FinalImageActivity.class.getName(), shown.getComponent().getClassName());
+        gallery.onBackPressed();
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
     }
 }
