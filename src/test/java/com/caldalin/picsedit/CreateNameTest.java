@@ -62,7 +62,7 @@ public class CreateNameTest {
     }
 
     /** Saves the picture, says "later" to the rating prompt, and returns the screen that shows it. */
-    static FinalImageActivity save(CreateNameActivity create) throws Exception {
+    static FinalImageActivity save(LocalBaseActivity create) throws Exception {
         create.findViewById(R.id.imgButtonImage).performClick();
         AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));

@@ -606,8 +606,11 @@ public class FontsStoreFragment extends Fragment {
                         });
                     }
 
-                    // The click listener on this image reads the position back from this tag.
+                    // The click listeners on this image and the two buttons read the position back
+                    // from this tag.
                     recipeViewHolder.OurStoreImage.setTag("" + position);
+                    recipeViewHolder.txtSetWallpaper.setTag("" + position);
+                    recipeViewHolder.txtCreateName.setTag("" + position);
 
                     // Rows whose position is in stack show the progress overlay. Views are
                     // recycled, so both branches set the visibility explicitly.
