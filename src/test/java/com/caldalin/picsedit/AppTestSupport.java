@@ -47,12 +47,17 @@ public final class AppTestSupport {
 
     /**
      * Each test stands for a new install in a new process, but Robolectric keeps the app's static
-     * fields between tests: set back the one that counts what the favicon service has fetched.
+     * fields between tests: set back the top-collection list, and the favicon service's count of
+     * what it has fetched and its storage path (the host gives each test its own storage).
      */
     public static void newProcess() throws ReflectiveOperationException {
+        CommonUtilities.arrayListTopCollection = new java.util.ArrayList<>();
         java.lang.reflect.Field fetched = CategoryFaviconService.class.getDeclaredField("cnt");
         fetched.setAccessible(true);
         fetched.setInt(null, 0);
+        java.lang.reflect.Field path = CategoryFaviconService.class.getDeclaredField("path");
+        path.setAccessible(true);
+        path.set(null, Environment.getExternalStorageDirectory().toString());
     }
 
     /** Does the host's part for services: creates and starts each service the app asked for. */

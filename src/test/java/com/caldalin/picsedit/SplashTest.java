@@ -52,7 +52,8 @@ public class SplashTest {
         Robolectric.buildActivity(Splash.class).setup();
         Intent next = AppTestSupport.runUntilStarted();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        AppTestSupport.waitFor(() -> !CommonUtilities.arrayListTopCollection.isEmpty());
+        AppTestSupport.waitFor(() -> !CommonUtilities.arrayListTopCollection.isEmpty()
+                && AppTestSupport.rows("FontStoreMaster") == 3);
 
         assertEquals("com.caldalin.picsedit", server.downloads.get(posts));
         assertEquals(4, AppTestSupport.rows("NameArtMaster"));
