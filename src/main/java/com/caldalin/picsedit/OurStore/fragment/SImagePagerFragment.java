@@ -112,6 +112,8 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
     private void findControls(View rootView) {
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         adViewContainer = (RelativeLayout) rootView.findViewById(R.id.adViewContainer);
+        img_right = (ImageView) rootView.findViewById(R.id.img_right);
+        img_left = (ImageView) rootView.findViewById(R.id.img_left);
 
         appPrefs = new AppPrefs(getActivity());
         mContext = getActivity();
@@ -192,9 +194,10 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
     }
 
     /**
-     * The view fields below (progress bar, FL_Donload, FL_Exit, FL_SetAs, imageView) are
-     * overwritten on every instantiateItem call. ViewPager also builds neighbouring pages, so they
-     * refer to the most recently built page, which need not be the page on screen.
+     * The view fields below (FL_Donload, FL_Exit, FL_SetAs, imageView) are overwritten on every
+     * instantiateItem call. ViewPager also builds neighbouring pages, so they refer to the most
+     * recently built page, which need not be the page on screen. Each page's progress bar is a
+     * local, so its image callbacks hide that page's own spinner.
      */
     public class ImageAdapter extends PagerAdapter {
         ImageView imageView;
@@ -246,7 +249,7 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
             try {
                 itemView = layoutInflater.inflate(R.layout.view_pager_adapter_s,
                         container, false);
-                circular_progress_bar = (ProgressBar) itemView.findViewById(R.id.circular_progress_bar);
+                final ProgressBar circular_progress_bar = (ProgressBar) itemView.findViewById(R.id.circular_progress_bar);
                 imageView = (ImageView) itemView.findViewById(R.id.PagerItem);
                 FL_Donload = (FrameLayout) itemView.findViewById(R.id.FL_Donload);
                 FL_Exit = (FrameLayout) itemView.findViewById(R.id.FL_Exit);

@@ -359,7 +359,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                 viewLayout = layoutInflater.inflate(R.layout.view_pager_adapter_p, container, false);
 
-                circular_progress_bar = (ProgressBar) viewLayout.findViewById(R.id.circular_progress_bar);
+                final ProgressBar circular_progress_bar = (ProgressBar) viewLayout.findViewById(R.id.circular_progress_bar);
 
                 imageView = (ImageView) viewLayout.findViewById(R.id.PagerItem);
 

@@ -323,7 +323,7 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
             try {
                 itemView = layoutInflater.inflate(R.layout.view_pager_adapter_s, container, false);
-                circular_progress_bar = (ProgressBar) itemView.findViewById(R.id.circular_progress_bar);
+                final ProgressBar circular_progress_bar = (ProgressBar) itemView.findViewById(R.id.circular_progress_bar);
                 imageView = (ImageView) itemView.findViewById(R.id.PagerItem);
                 FL_Donload = (FrameLayout) itemView.findViewById(R.id.FL_Donload);
                 FL_Exit = (FrameLayout) itemView.findViewById(R.id.FL_Exit);
