@@ -44,6 +44,13 @@ public class NameArtStoreTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The picture of the list's row, once loaded (the rows rebind when the delayed ad request answers). */
+    static ImageView loadedTile(RecyclerView list, int position) {
+        AppTestSupport.runFor(1500);
+        AppTestSupport.waitFor(() -> ((ImageView) row(list, position).findViewById(R.id.OurStoreImage)).getDrawable() != null);
+        return row(list, position).findViewById(R.id.OurStoreImage);
+    }
+
     /** Home tile, then the category of that name; returns the letter tabs screen. */
     static Main2Activity openCategory(MainActivity home, String category) throws Exception {
         home.findViewById(R.id.menu_photoFrame).performClick();
@@ -124,9 +131,7 @@ public class NameArtStoreTest {
         assertEquals(2, ((ViewPager) letters.findViewById(R.id.viewpager)).getCurrentItem());
         RecyclerView grid = grid(letters);
         assertEquals(20, grid.getAdapter().getItemCount());
-        ImageView tile = row(grid, 3).findViewById(R.id.OurStoreImage);
-        AppTestSupport.waitFor(() -> tile.getDrawable() != null);
-        tile.performClick();
+        loadedTile(grid, 3).performClick();
         assertTrue(letters.isFinishing());
         AppPrefs prefs = new AppPrefs(letters);
         assertEquals("3", prefs.getPipId());
@@ -170,10 +175,7 @@ public class NameArtStoreTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) letters.findViewById(R.id.viewpagertab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         AppTestSupport.runFor(500);
-        RecyclerView grid = grid(letters);
-        ImageView tile = row(grid, 0).findViewById(R.id.OurStoreImage);
-        AppTestSupport.waitFor(() -> tile.getDrawable() != null);
-        tile.performClick();
+        loadedTile(grid(letters), 0).performClick();
         MainPagerActivity pictures = AppTestSupport.launch(AppTestSupport.nextStarted());
         assertTrue(pictures.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof SImagePagerFragment);
         ViewPager pager = pictures.findViewById(R.id.viewPager);
@@ -198,8 +200,7 @@ public class NameArtStoreTest {
         MainActivity home = AppTestSupport.startToHome(true);
         Main2Activity letters = openCategory(home, "Love Art");
         AppTestSupport.runFor(500);
-        ImageView tile = row(grid(letters), 0).findViewById(R.id.OurStoreImage);
-        AppTestSupport.waitFor(() -> tile.getDrawable() != null);
+        ImageView tile = loadedTile(grid(letters), 0);
         CommonBeen item = CommonUtilities.arrayListURL.get(0);
         Path missing = AppTestSupport.server().root().resolve("Fonts/Love Art/" + item.getFontsName() + "/" + item.getThemeName() + "/ap.jpg");
         byte[] picture = Files.readAllBytes(missing);

@@ -347,6 +347,8 @@ public class Splash extends Activity {
             for (int i = 0; i < arrayListCategory.size() && counter < 100; i++) {
                 String category = arrayListCategory.get(i).getCategoryName();
 
+                // Only this category's fonts, so each entry pairs a category with one of its own fonts.
+                arrayListThems.clear();
                 arrayListThems.addAll(objDb.getAllThemeByCategoryName(category));
                 int totThems = arrayListThems.size();
 

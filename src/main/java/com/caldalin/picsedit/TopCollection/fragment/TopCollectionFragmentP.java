@@ -350,11 +350,6 @@ public class TopCollectionFragmentP extends Fragment {
                                         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                                     }
                                 });
-                                getActivity().finish();
-                                Intent intent = new Intent(getActivity(), TopCollctionPagerActivity.class);
-                                startActivity(intent);
-                                appPrefs.setFragment("PortraitImagePrev");
-                                getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             } catch (Exception e){
                                 e.printStackTrace();
                             }
