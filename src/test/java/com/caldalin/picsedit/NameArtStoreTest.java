@@ -82,7 +82,7 @@ public class NameArtStoreTest {
     }
 
     /** The page that the picture pager shows. */
-    static View shownPage(MainPagerActivity pictures) {
+    static View shownPage(android.app.Activity pictures) {
         AppTestSupport.runFor(300);
         ViewPager pager = pictures.findViewById(R.id.viewPager);
         for (int i = 0; i < pager.getChildCount(); i++) {

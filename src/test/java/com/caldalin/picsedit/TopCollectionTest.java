@@ -49,17 +49,6 @@ public class TopCollectionTest {
         return pager;
     }
 
-    private static View shownPage(TopCollctionPagerActivity pictures) {
-        AppTestSupport.runFor(300);
-        ViewPager pager = pictures.findViewById(R.id.viewPager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no page shown");
-    }
-
     private static File saved(int position, String variant) {
         TopCollectionBeen item = CommonUtilities.arrayListTopCollection.get(position);
         return AppTestSupport.appFile(item.getCategoryName() + "/" + item.getFontsName() + "/" + item.getThemeName() + "/"
@@ -77,12 +66,12 @@ public class TopCollectionTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         pager.setCurrentItem(1);
-        View page = shownPage(pictures);
+        View page = NameArtStoreTest.shownPage(pictures);
         AppTestSupport.waitFor(() -> ((ImageView) page.findViewById(R.id.PagerItem)).getDrawable() != null);
 
         NameArtStoreTest.download(page);
         AppTestSupport.waitFor(() -> saved(1, "p.jpg").length() > 0);
-        shownPage(pictures).findViewById(R.id.FL_Exit).performClick();
+        NameArtStoreTest.shownPage(pictures).findViewById(R.id.FL_Exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
         AppTestSupport.waitFor(() -> WallpaperShadow.wallpaper() != null);
         NameArtStoreTest.share(pictures, () -> shadowOf(pictures).clickMenuItem(R.id.action_share));
@@ -107,11 +96,11 @@ public class TopCollectionTest {
         TopCollctionPagerActivity pictures = AppTestSupport.launch(AppTestSupport.nextStarted());
         assertTrue(pictures.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof TSImagePagerFragment);
         assertEquals(2, ((ViewPager) pictures.findViewById(R.id.viewPager)).getCurrentItem());
-        AppTestSupport.waitFor(() -> ((ImageView) shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable() != null);
+        AppTestSupport.waitFor(() -> ((ImageView) NameArtStoreTest.shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable() != null);
 
-        NameArtStoreTest.download(shownPage(pictures));
+        NameArtStoreTest.download(NameArtStoreTest.shownPage(pictures));
         AppTestSupport.waitFor(() -> saved(2, "s.jpg").length() > 0);
-        NameArtStoreTest.share(pictures, () -> shownPage(pictures).findViewById(R.id.FL_Exit).performClick());
+        NameArtStoreTest.share(pictures, () -> NameArtStoreTest.shownPage(pictures).findViewById(R.id.FL_Exit).performClick());
 
         shadowOf(pictures).clickMenuItem(R.id.action_portrait);
         portrait = AppTestSupport.launch(AppTestSupport.nextStarted());
