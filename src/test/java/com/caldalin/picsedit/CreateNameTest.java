@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 
@@ -72,6 +71,35 @@ public class CreateNameTest {
         return AppTestSupport.launch(AppTestSupport.nextStarted());
     }
 
+    /** Opens the editor's supplier panel, downloads the store font, then applies it. */
+    static void supplyFont(LocalBaseActivity editor, String font) {
+        editor.findViewById(R.id.LL_Supplier).performClick();
+        AppTestSupport.runFor(1000);
+        View supplier = editor.findViewById(R.id.Rl_Supplier);
+        assertEquals(View.VISIBLE, supplier.getVisibility());
+        RecyclerView store = supplier.findViewById(R.id.RecyclerLiveWallpaper);
+        assertEquals(3, store.getAdapter().getItemCount());
+        FontStoreTest.row(store, font).findViewById(R.id.OurStoreImage).performClick();
+        assertEquals(View.VISIBLE, supplier.findViewById(R.id.LL_Dialog).getVisibility());
+        AppTestSupport.runFor(2100);
+        AppTestSupport.waitFor(() -> AppTestSupport.appFile("Fonts/" + font + "/am.txt").exists());
+        AppTestSupport.runFor(1000);
+        assertEquals(View.GONE, supplier.findViewById(R.id.LL_Dialog).getVisibility());
+        FontStoreTest.row(supplier.findViewById(R.id.RecyclerLiveWallpaper), font).findViewById(R.id.OurStoreImage).performClick();
+        AppTestSupport.runFor(1000);
+        assertEquals(font, new AppPrefs(editor).getFontsID());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.Rl_MainContainer).getVisibility());
+        assertEquals(View.GONE, supplier.getVisibility());
+    }
+
+    /** Back with no panel open asks to leave the editor; "Yes" goes home. */
+    static void exitEditor(LocalBaseActivity editor) {
+        editor.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+    }
+
     @Test
     public void editorPanelsRenameSupplierAndBack() throws Exception {
         MainActivity home = AppTestSupport.startToHome(true);
@@ -120,24 +148,7 @@ public class CreateNameTest {
         rename.findViewById(R.id.FL_OK).performClick();
         assertEquals("A", prefs.getUserName());
 
-        create.findViewById(R.id.LL_Supplier).performClick();
-        AppTestSupport.runFor(1000);
-        assertEquals(View.VISIBLE, create.findViewById(R.id.Rl_Supplier).getVisibility());
-        RecyclerView store = create.findViewById(R.id.Rl_Supplier).findViewById(R.id.RecyclerLiveWallpaper);
-        assertEquals(3, store.getAdapter().getItemCount());
-        View curly = store.getChildAt(0);
-        assertEquals("Curly Hand", ((TextView) curly.findViewById(R.id.imgDownload)).getText().toString());
-        curly.findViewById(R.id.OurStoreImage).performClick();
-        assertEquals(View.VISIBLE, create.findViewById(R.id.LL_Dialog).getVisibility());
-        AppTestSupport.runFor(2100);
-        AppTestSupport.waitFor(() -> AppTestSupport.appFile("Fonts/Curly Hand/am.txt").exists());
-        AppTestSupport.runFor(1000);
-        assertEquals(View.GONE, create.findViewById(R.id.LL_Dialog).getVisibility());
-        store.getChildAt(0).findViewById(R.id.OurStoreImage).performClick();
-        AppTestSupport.runFor(1000);
-        assertEquals("Curly Hand", prefs.getFontsID());
-        assertEquals(View.VISIBLE, create.findViewById(R.id.Rl_MainContainer).getVisibility());
-        assertEquals(View.GONE, create.findViewById(R.id.Rl_Supplier).getVisibility());
+        supplyFont(create, "Curly Hand");
 
         create.onBackPressed();
         AppTestSupport.runFor(1000);
@@ -146,10 +157,7 @@ public class CreateNameTest {
         exit.findViewById(R.id.noexit).performClick();
         assertFalse(exit.isShowing());
         assertNull(AppTestSupport.nextStarted());
-        create.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
-        assertTrue(create.isFinishing());
-        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        exitEditor(create);
     }
 
     @Test

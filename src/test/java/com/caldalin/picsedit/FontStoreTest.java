@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class FontStoreTest {
 
-    private static View row(RecyclerView list, String font) {
+    static View row(RecyclerView list, String font) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             AppTestSupport.runFor(100);
@@ -120,28 +120,11 @@ public class FontStoreTest {
         AppTestSupport.runFor(1000);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.LL_MainMenu).getVisibility());
 
-        editor.findViewById(R.id.LL_Supplier).performClick();
-        AppTestSupport.runFor(1000);
-        View supplier = editor.findViewById(R.id.Rl_Supplier);
-        assertEquals(View.VISIBLE, supplier.getVisibility());
-        RecyclerView store = supplier.findViewById(R.id.RecyclerLiveWallpaper);
-        row(store, "Curly Hand").findViewById(R.id.OurStoreImage).performClick();
-        assertEquals(View.VISIBLE, supplier.findViewById(R.id.LL_Dialog).getVisibility());
-        AppTestSupport.runFor(2100);
-        AppTestSupport.waitFor(() -> AppTestSupport.appFile("Fonts/Curly Hand/am.txt").exists());
-        AppTestSupport.runFor(1000);
-        store = supplier.findViewById(R.id.RecyclerLiveWallpaper);
-        row(store, "Curly Hand").findViewById(R.id.OurStoreImage).performClick();
-        AppTestSupport.runFor(1000);
-        assertEquals("Curly Hand", prefs.getFontsID());
-        assertEquals(View.GONE, supplier.getVisibility());
+        CreateNameTest.supplyFont(editor, "Curly Hand");
 
         editor.onBackPressed();
         AppTestSupport.runFor(1000);
-        editor.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
-        assertTrue(editor.isFinishing());
-        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        CreateNameTest.exitEditor(editor);
     }
 
     @Test
