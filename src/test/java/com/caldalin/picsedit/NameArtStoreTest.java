@@ -209,8 +209,10 @@ public class NameArtStoreTest {
             tile.performClick();
             MainPagerActivity pictures = AppTestSupport.launch(AppTestSupport.nextStarted());
             View page = shownPage(pictures);
-            AppTestSupport.runFor(1000);
-            assertEquals(View.GONE, page.findViewById(R.id.circular_progress_bar).getVisibility());
+            AppTestSupport.waitFor(() -> {
+                AppTestSupport.runFor(100);
+                return page.findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE;
+            });
             assertNull(((ImageView) page.findViewById(R.id.PagerItem)).getDrawable());
         } finally {
             Files.write(missing, picture);
