@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,6 +152,11 @@ public final class AppTestSupport {
     /** The next activity the app started, or null. */
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Checks that the next activity the app started is of that type. */
+    public static void assertStarted(Class<?> type) {
+        assertEquals(type.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** Creates, starts and shows the activity that the intent names. */

@@ -97,7 +97,7 @@ public class CreateNameTest {
         editor.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
         assertTrue(editor.isFinishing());
-        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        AppTestSupport.assertStarted(MainActivity.class);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class CreateNameTest {
         CreateNameActivity create = AppTestSupport.launch(AppTestSupport.nextStarted());
         create.onBackPressed();
         assertTrue(create.isFinishing());
-        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        AppTestSupport.assertStarted(MainActivity.class);
     }
 
     @Test
@@ -198,6 +198,6 @@ public class CreateNameTest {
         assertTrue(opened.equals(first) || opened.equals(second));
         assertEquals(FinalImageActivity.class.getName(), shown.getComponent().getClassName());
         gallery.onBackPressed();
-        assertEquals(MainActivity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        AppTestSupport.assertStarted(MainActivity.class);
     }
 }

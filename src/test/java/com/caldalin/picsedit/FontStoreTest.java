@@ -57,6 +57,13 @@ public class FontStoreTest {
         assertTrue(AppTestSupport.appFile("Fonts/" + font + "/preview.jpg").exists());
     }
 
+    /** Home tile Font Store; returns the store's list. */
+    private static RecyclerView openStore(MainActivity home) {
+        home.findViewById(R.id.menu_HDWallpaper).performClick();
+        AppTestSupport.runFor(500);
+        return home.findViewById(R.id.RecyclerLiveWallpaper);
+    }
+
     private static Dialog askName(RecyclerView list, String font, String name) {
         row(list, font).findViewById(R.id.txtCreateName).performClick();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -68,9 +75,7 @@ public class FontStoreTest {
     @Test
     public void downloadTwoFontsThenCreateWithOneToTheSavedPicture() throws Exception {
         MainActivity home = AppTestSupport.startToHome(true);
-        home.findViewById(R.id.menu_HDWallpaper).performClick();
-        AppTestSupport.runFor(500);
-        RecyclerView list = home.findViewById(R.id.RecyclerLiveWallpaper);
+        RecyclerView list = openStore(home);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(list, "Bold Block").findViewById(R.id.txtCreateName).getVisibility());
         View curly = row(list, "Curly Hand");
@@ -104,9 +109,7 @@ public class FontStoreTest {
     @Test
     public void storeEditorPanelsSupplierAndBack() throws Exception {
         MainActivity home = AppTestSupport.startToHome(true);
-        home.findViewById(R.id.menu_HDWallpaper).performClick();
-        AppTestSupport.runFor(500);
-        RecyclerView list = home.findViewById(R.id.RecyclerLiveWallpaper);
+        RecyclerView list = openStore(home);
         askName(list, "Bold Block", "a");
         SCreateNameActivity editor = AppTestSupport.launch(AppTestSupport.nextStarted());
         AppPrefs prefs = new AppPrefs(editor);
@@ -130,9 +133,7 @@ public class FontStoreTest {
     @Test
     public void backFromTheStoreReturnsToTheHomeTiles() throws Exception {
         MainActivity home = AppTestSupport.startToHome(true);
-        home.findViewById(R.id.menu_HDWallpaper).performClick();
-        AppTestSupport.runFor(500);
-        RecyclerView list = home.findViewById(R.id.RecyclerLiveWallpaper);
+        RecyclerView list = openStore(home);
         row(list, "Neon Line").findViewById(R.id.txtCreateName).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         AppTestSupport.runFor(1000);

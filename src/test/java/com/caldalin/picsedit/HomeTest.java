@@ -38,10 +38,6 @@ public class HomeTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
     }
 
-    private static void assertStarted(Class<?> type) {
-        assertEquals(type.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
-    }
-
     private static boolean select(MainActivity home, int id) {
         NavigationView nav = home.findViewById(R.id.nav_view);
         return home.onNavigationItemSelected(nav.getMenu().findItem(id));
@@ -62,13 +58,13 @@ public class HomeTest {
         home.onBackPressed();
 
         shown(home).getView().findViewById(R.id.menu_TopWallpaper).performClick();
-        assertStarted(TopCollectionActivity.class);
+        AppTestSupport.assertStarted(TopCollectionActivity.class);
         assertEquals("Portrait", new AppPrefs(home).getFragment());
         assertTrue(home.isFinishing());
 
         home = AppTestSupport.launch(new Intent(home, MainActivity.class));
         home.findViewById(R.id.menu_Gradient).performClick();
-        assertStarted(CreateNameActivity.class);
+        AppTestSupport.assertStarted(CreateNameActivity.class);
         assertTrue(home.isFinishing());
     }
 
@@ -99,7 +95,7 @@ public class HomeTest {
 
         home = AppTestSupport.launch(new Intent(home, MainActivity.class));
         select(home, R.id.nav_MyWork);
-        assertStarted(GalleryView.class);
+        AppTestSupport.assertStarted(GalleryView.class);
         assertTrue(home.isFinishing());
     }
 
@@ -133,7 +129,7 @@ public class HomeTest {
         ShadowAlertDialog.reset();
         home.onBackPressed();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertStarted(SettingActivity.class);
+        AppTestSupport.assertStarted(SettingActivity.class);
         assertTrue(home.isFinishing());
     }
 

@@ -162,7 +162,7 @@ public class NameArtStoreTest {
         MainPagerActivity square = AppTestSupport.launch(AppTestSupport.nextStarted());
         assertTrue(square.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof SImagePagerFragment);
         square.onBackPressed();
-        assertEquals(Main2Activity.class.getName(), AppTestSupport.nextStarted().getComponent().getClassName());
+        AppTestSupport.assertStarted(Main2Activity.class);
     }
 
     @Test
