@@ -143,10 +143,9 @@ public class NameArtStoreTest {
         assertEquals(3, pager.getCurrentItem());
         pager.setCurrentItem(4);
         pager.setCurrentItem(3);
-        View shown = shownPage(pictures);
-        AppTestSupport.waitFor(() -> ((ImageView) shown.findViewById(R.id.PagerItem)).getDrawable() != null);
+        AppTestSupport.waitFor(() -> ((ImageView) shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable() != null);
         AppTestSupport.runFor(1000);
-        assertEquals(View.GONE, shown.findViewById(R.id.circular_progress_bar).getVisibility());
+        assertEquals(View.GONE, shownPage(pictures).findViewById(R.id.circular_progress_bar).getVisibility());
 
         download(shownPage(pictures));
         AppTestSupport.waitFor(() -> saved("Love Art", 3, "cp.jpg").length() > 0);
@@ -208,12 +207,8 @@ public class NameArtStoreTest {
         try {
             tile.performClick();
             MainPagerActivity pictures = AppTestSupport.launch(AppTestSupport.nextStarted());
-            View page = shownPage(pictures);
-            AppTestSupport.waitFor(() -> {
-                AppTestSupport.runFor(100);
-                return page.findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE;
-            });
-            assertNull(((ImageView) page.findViewById(R.id.PagerItem)).getDrawable());
+            AppTestSupport.waitFor(() -> shownPage(pictures).findViewById(R.id.circular_progress_bar).getVisibility() == View.GONE);
+            assertNull(((ImageView) shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable());
         } finally {
             Files.write(missing, picture);
         }

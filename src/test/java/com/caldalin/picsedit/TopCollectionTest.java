@@ -66,10 +66,9 @@ public class TopCollectionTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(2);
         pager.setCurrentItem(1);
-        View page = NameArtStoreTest.shownPage(pictures);
-        AppTestSupport.waitFor(() -> ((ImageView) page.findViewById(R.id.PagerItem)).getDrawable() != null);
+        AppTestSupport.waitFor(() -> ((ImageView) NameArtStoreTest.shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable() != null);
 
-        NameArtStoreTest.download(page);
+        NameArtStoreTest.download(NameArtStoreTest.shownPage(pictures));
         AppTestSupport.waitFor(() -> saved(1, "p.jpg").length() > 0);
         NameArtStoreTest.shownPage(pictures).findViewById(R.id.FL_Exit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
