@@ -108,10 +108,13 @@ public class NameArtStoreTest {
         button.performClick();
     }
 
+    /** Share: the picture is fetched off the main thread, so the click returns before the chooser opens. */
     static Intent share(android.app.Activity screen, Runnable click) {
         click.run();
-        AppTestSupport.runFor(100);
-        Intent chooser = AppTestSupport.nextStarted();
+        assertNull(AppTestSupport.nextStarted());
+        Intent[] started = new Intent[1];
+        AppTestSupport.waitFor(() -> (started[0] = AppTestSupport.nextStarted()) != null);
+        Intent chooser = started[0];
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri picture = share.getParcelableExtra(Intent.EXTRA_STREAM);

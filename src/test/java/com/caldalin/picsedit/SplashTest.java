@@ -77,7 +77,12 @@ public class SplashTest {
         AppTestSupport.startToHome(true);
         Path catalog = AppTestSupport.server().root().resolve("catalog.json");
         String original = new String(Files.readAllBytes(catalog), StandardCharsets.UTF_8);
+        Path moreApps = AppTestSupport.server().root().resolve("more_app.php");
+        String apps = new String(Files.readAllBytes(moreApps), StandardCharsets.UTF_8);
         try {
+            Files.write(moreApps, apps.replace("\"more_app\": [", "\"more_app\": [ { \"application_name\": \"Quotes\", "
+                    + "\"short_description\": \"q\", \"logo\": \"logo/app1.png\", \"download\": \"1\", \"rating\": \"4\", "
+                    + "\"package_name\": \"com.caldalin.quotes\" },").getBytes(StandardCharsets.UTF_8));
             Files.write(catalog, original
                     .replace("\"NameArt\": [", "\"NameArt\": [ { \"CategoryName\": \"Nature\", \"Fonts\": [\"Leaf\", \"Tree\"] },")
                     .replace("\"FontStore\": [", "\"FontStore\": [ { \"Font\": \"Line Art\" },")
@@ -86,25 +91,29 @@ public class SplashTest {
             Intent next = AppTestSupport.runUntilStarted();
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             AppTestSupport.waitFor(() -> AppTestSupport.rows("NameArtMaster") == 6 && AppTestSupport.rows("FontStoreMaster") == 4);
-            assertEquals(2, AppTestSupport.rows("AllApp"));
+            assertEquals(3, AppTestSupport.rows("AllApp"));
         } finally {
             Files.write(catalog, original.getBytes(StandardCharsets.UTF_8));
+            Files.write(moreApps, apps.getBytes(StandardCharsets.UTF_8));
         }
     }
 
     @Test
-    public void emptyOtherAppsListKeepsTheSplashAfterTheCatalogueLands() throws Exception {
+    public void anEmptyOrMissingOtherAppsListStillOpensHome() throws Exception {
         Path moreApps = AppTestSupport.server().root().resolve("more_app.php");
         byte[] original = Files.readAllBytes(moreApps);
         try {
             Files.write(moreApps, "{\"more_app\": []}".getBytes(StandardCharsets.UTF_8));
             Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            assertEquals(MainActivity.class.getName(), AppTestSupport.runUntilStarted().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
             AppTestSupport.waitFor(() -> AppTestSupport.rows("FontStoreMaster") == 3);
-            AppTestSupport.runFor(2000);
-            assertNull(AppTestSupport.nextStarted());
-            assertFalse(splash.isFinishing());
-            assertEquals(4, AppTestSupport.rows("NameArtMaster"));
             assertEquals(0, AppTestSupport.rows("AllApp"));
+
+            Files.delete(moreApps);
+            splash = Robolectric.buildActivity(Splash.class).setup().get();
+            assertEquals(MainActivity.class.getName(), AppTestSupport.runUntilStarted().getComponent().getClassName());
+            assertTrue(splash.isFinishing());
         } finally {
             Files.write(moreApps, original);
         }

@@ -3,8 +3,11 @@ package com.caldalin.picsedit.Utils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.caldalin.picsedit.R;
 import com.caldalin.picsedit.bean.CommonBeen;
@@ -16,7 +19,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -98,6 +103,42 @@ public class CommonUtilities {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Receives the share uri of a fetched picture, on the main thread. */
+    public interface OnShareUri {
+        void onShareUri(Uri uri);
+    }
+
+    /**
+     * Fetches the picture at the url off the main thread, writes it for sharing, and hands its uri
+     * (null when it can't be fetched or written) to the listener on the main thread.
+     */
+    public static void shareUriFromURL(final URL url, final OnShareUri listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Uri uri = null;
+                try {
+                    InputStream in = url.openConnection().getInputStream();
+                    try {
+                        uri = getUriFromBitmap(BitmapFactory.decodeStream(in));
+                    } finally {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                final Uri shared = uri;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onShareUri(shared);
+                    }
+                });
+            }
+        }).start();
     }
 
     /** Opens the developer's page in the store. */

@@ -414,6 +414,8 @@ public class Splash extends Activity {
                         || error instanceof ParseError || error instanceof NoConnectionError || error instanceof TimeoutError) {
 
                 }
+                // Without the other apps' list the app still moves on to the main screen.
+                callHome();
             }
         });
         jsonObjRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0f));
@@ -427,21 +429,24 @@ public class Splash extends Activity {
     * */
     public void startDecodingAppSettingData1(String type) {
         try {
-            // With an empty "more_app" array, neither branch below runs.
+            // An empty or missing "more_app" array keeps the stored rows and opens the main screen.
             if (responseAppData.getJSONArray("more_app").length() > 0) {
                 jsonAppData = responseAppData.getJSONArray("more_app");
-                // The insert runs only when the server's app count differs from the local row
-                // count. With equal counts, the stored rows are kept and the app moves on to the
-                // main screen.
+                // The rows are replaced only when the server's app count differs from the local
+                // row count. With equal counts, the stored rows are kept and the app moves on to
+                // the main screen.
                 if (jsonAppData.length() != objDb1.getAppdata().size()) {
                     DecodeAppSettingData1 decodeAppSettingData = new DecodeAppSettingData1(jsonAppData, type);
                     decodeAppSettingData.execute();
                 } else {
                     callHome();
                 }
+            } else {
+                callHome();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callHome();
         }
     }
 
@@ -473,6 +478,8 @@ public class Splash extends Activity {
 
                 myDatabase.beginTransaction();
                 try {
+                    // The server's list replaces the stored one, so no app is stored twice.
+                    myDatabase.delete("AllApp", null, null);
                     // A malformed item ends the loop. Rows inserted before it are still committed,
                     // because setTransactionSuccessful comes after this inner catch.
                     for (int i = 0; i < jsonArr.length(); i++) {

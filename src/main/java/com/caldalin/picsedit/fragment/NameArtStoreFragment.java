@@ -187,6 +187,8 @@ public class NameArtStoreFragment extends Fragment {
                     // uses preview.jpg.
                     String Extstorage = Environment.getExternalStorageDirectory().toString();
                     final Uri uri = Uri.fromFile(new File(Extstorage + CommonUtilities.SDCardPath + nameArtBeen + "/" + "preview.webp"));
+                    // A load still pending for the row's earlier category must not replace this preview.
+                    Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     holder.OurStoreImage.setImageURI(uri);
 
                     try {
@@ -203,6 +205,7 @@ public class NameArtStoreFragment extends Fragment {
                     // Only spaces in the category name are encoded. "Love Art" becomes
                     // "Love%20Art"; other characters go into the URL unchanged.
                     link = appPrefs.getDownloadURL() + CommonUtilities.Fonts + doubleDataList.get(position).getCategoryName().trim().replaceAll(" ", "%20") + "/" + cardImage;
+                    holder.circular_progress_bar.setVisibility(View.VISIBLE);
 
 
                     // The spinner is hidden on both success and error so it never keeps spinning

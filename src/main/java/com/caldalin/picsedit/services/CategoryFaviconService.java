@@ -199,6 +199,10 @@ public class CategoryFaviconService extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A broken download leaves no partial preview behind, so a later run fetches it
+                // again, and the next file's progress starts from zero.
+                new File(path + CommonUtilities.SDCardPath + CategoryName + "/" + filename).delete();
+                totalSize = 0;
             }
             // The URL is returned whether or not the download worked, so onPostExecute still moves
             // on and one failed category does not stop the chain.

@@ -197,31 +197,32 @@ AppPrefs appPrefs;
                     // "t1" and tab "Square" give ...Love%20Names/Font%20A/t1/squarep.jpg after the
                     // download URL and Fonts prefix.
                     url = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + ImageName);
-                    try {
-                        URLConnection urlconnection = url.openConnection();
-                        InputStream is = (InputStream) urlconnection.getInputStream();
-                        Bitmap bmpurl = BitmapFactory.decodeStream(is);
-                        Uri uri = CommonUtilities.getUriFromBitmap(bmpurl);
-                        if (uri != null) {
-                            Intent share = new Intent();
-                            share.setAction(Intent.ACTION_SEND);
-                            share.putExtra(Intent.EXTRA_STREAM, uri);
-                            // A wildcard type lets any app that accepts a stream show in the
-                            // chooser.
-                            share.setType("*/*");
-                            share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                            // The progress dialog is closed before the chooser opens, on every
-                            // path: success, null uri and both exception handlers.
-                            dia.dismiss();
-                            startActivity(Intent.createChooser(share, "Share Image"));
-                        } else {
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                    // The picture is fetched off the main thread; the chooser opens once it is
+                    // written.
+                    CommonUtilities.shareUriFromURL(url, new CommonUtilities.OnShareUri() {
+                        @Override
+                        public void onShareUri(Uri uri) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (uri != null) {
+                                Intent share = new Intent();
+                                share.setAction(Intent.ACTION_SEND);
+                                share.putExtra(Intent.EXTRA_STREAM, uri);
+                                // A wildcard type lets any app that accepts a stream show in the
+                                // chooser.
+                                share.setType("*/*");
+                                share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                // The progress dialog is closed before the chooser opens, on every
+                                // path: success, null uri (a failed fetch) and a malformed url.
+                                dia.dismiss();
+                                startActivity(Intent.createChooser(share, "Share Image"));
+                            } else {
+                                Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                dia.dismiss();
+                            }
                         }
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    });
                 } catch (MalformedURLException e) {
                     dia.dismiss();
                     e.printStackTrace();
@@ -343,9 +344,9 @@ AppPrefs appPrefs;
                         final Dialog dialog = new Dialog(mContext);
                         dialog.setContentView(R.layout.popup_download);
                         final ActionProcessButton dialogButton = (ActionProcessButton) dialog.findViewById(R.id.btnDownload);
-                        // The button starts disabled. Only the AdMob fallback callbacks below
-                        // enable it: one second after a banner loads, or at once when it fails to
-                        // load.
+                        // The button starts disabled. The native ad enables it once it loads, and
+                        // the AdMob fallback callbacks below one second after a banner loads, or
+                        // at once when it fails to load.
                         dialogButton.setEnabled(false);
                         dialogButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -441,6 +442,8 @@ AppPrefs appPrefs;
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
                                 rel_adiew.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
+                                dialogButton.setText("Finish");
+                                dialogButton.setEnabled(true);
                             }
 
                             @Override
@@ -683,6 +686,9 @@ AppPrefs appPrefs;
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + CommonUtilities.SDCardPath + CategoryName + "/" + filename).delete();
+                    totalSize = 0;
                 }
                 return MainURL;
             }
@@ -694,8 +700,8 @@ AppPrefs appPrefs;
                     String extr = Environment.getExternalStorageDirectory().toString();
 
                     File mFolder = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
-                    // Nothing happens if the file is still missing, for example when offline or
-                    // after a failed download.
+                    // Only the progress dialog closes if the file is still missing, for example
+                    // when offline or after a failed download.
                     if (mFolder.exists()) {
                         try {
                             FL_Donload.setVisibility(View.GONE);
@@ -718,6 +724,8 @@ AppPrefs appPrefs;
                         }catch (Exception e){
                             e.printStackTrace();
                         }
+                    } else {
+                        dia.dismiss();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -775,6 +783,9 @@ AppPrefs appPrefs;
                     }
                 } catch (Exception exp) {
                     exp.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + "/" + CategoryName + "/" + filename).delete();
+                    totalSize = 0;
                 }
                 return MainURL;
             }

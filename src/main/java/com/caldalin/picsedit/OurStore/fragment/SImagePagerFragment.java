@@ -341,8 +341,9 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                             dialog.setContentView(R.layout.popup_download);
 
                             final ActionProcessButton downloadButton = (ActionProcessButton) dialog.findViewById(R.id.btnDownload);
-                            // The button is enabled only by the fallback banner listener below:
-                            // one second after that banner loads, or at once if it fails to load.
+                            // The button is enabled once the native ad loads, or by the fallback
+                            // banner listener below: one second after that banner loads, or at
+                            // once if it fails to load.
                             downloadButton.setEnabled(false);
                             downloadButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -445,6 +446,8 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                                     View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
                                     rel_adiew.addView(adView);
                                     Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
+                                    downloadButton.setText("Finish");
+                                    downloadButton.setEnabled(true);
                                 }
 
                                 @Override
@@ -486,35 +489,33 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                         URL Path = null;
                         try {
                             Path = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + fileName);
-                            InputStream input = null;
-                            try {
-                                input = Path.openConnection().getInputStream();
-                                Bitmap bitmap = BitmapFactory.decodeStream(input);
-                                // decodeStream returns null for data it cannot decode. A null Uri
-                                // here is reported as "Share Fail".
-                                Uri path = CommonUtilities.getUriFromBitmap(bitmap);
-                                if (path != null) {
-                                    Intent share = new Intent();
-                                    share.setAction(Intent.ACTION_SEND);
-                                    share.putExtra(Intent.EXTRA_STREAM, path);
-                                    // The wildcard type lets any app that accepts a stream be
-                                    // offered in the chooser.
-                                    share.setType("*/*");
-                                    share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                                    // The progress dialog is dismissed before the chooser opens,
-                                    // since nothing dismisses it afterwards.
-                                    dia.dismiss();
-                                    startActivity(Intent.createChooser(share, "Share Image"));
-                                } else {
-                                    Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                                    dia.dismiss();
+                            // The picture is fetched off the main thread. A picture that can't
+                            // be fetched or decoded gives a null Uri, reported as "Share Fail".
+                            CommonUtilities.shareUriFromURL(Path, new CommonUtilities.OnShareUri() {
+                                @Override
+                                public void onShareUri(Uri path) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
+                                    if (path != null) {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.putExtra(Intent.EXTRA_STREAM, path);
+                                        // The wildcard type lets any app that accepts a stream be
+                                        // offered in the chooser.
+                                        share.setType("*/*");
+                                        share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                        // The progress dialog is dismissed before the chooser opens,
+                                        // since nothing dismisses it afterwards.
+                                        dia.dismiss();
+                                        startActivity(Intent.createChooser(share, "Share Image"));
+                                    } else {
+                                        Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                        dia.dismiss();
 
+                                    }
                                 }
-
-                            } catch (IOException e) {
-                                dia.dismiss();
-                                e.printStackTrace();
-                            }
+                            });
 
                         } catch (MalformedURLException e1) {
                             dia.dismiss();
@@ -619,12 +620,15 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                             outputstream.close();
                             inputstream.close();
                             // totalSize is an adapter field shared by every task, so it is reset
-                            // here for the next download. It is not reset when the copy throws.
+                            // here for the next download, and when the copy throws.
                             totalSize = 0;
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + "/" + InBuiltURL + "/" + filename).delete();
+                    totalSize = 0;
                 }
                 return MainURL;
             }
@@ -636,8 +640,8 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                     // The progress dialog closes even when the download did not produce a file.
                     dia.dismiss();
 
-                    // This checks the same path the task wrote to. A failed copy may still leave a
-                    // partial file here.
+                    // This checks the same path the task wrote to. A failed copy leaves no file
+                    // here.
                     File AvailFile = new File(Environment.getExternalStorageDirectory() + "/" + InBuiltURL + "/" + filename);
                     if (AvailFile.exists()) {
                         FL_Donload.setVisibility(View.GONE);
@@ -710,6 +714,9 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + CommonUtilities.SDCardPath + CategoryName + "/" + filename).delete();
+                    totalSize = 0;
                 }
                 return MainURL;
             }
@@ -752,6 +759,8 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                                 e.printStackTrace();
                             }
 
+                        } else {
+                            dia.dismiss();
                         }
 
                     } catch (Exception e) {
@@ -859,29 +868,27 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                 URL Path = null;
                 try {
                     Path = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + fileName);
-                    InputStream input = null;
-                    try {
-                        input = Path.openConnection().getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(input);
-                        Uri path = CommonUtilities.getUriFromBitmap(bitmap);
-                        if (path != null) {
-                            Intent share = new Intent();
-                            share.setAction(Intent.ACTION_SEND);
-                            share.putExtra(Intent.EXTRA_STREAM, path);
-                            share.setType("*/*");
-                            share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                            dia.dismiss();
-                            startActivity(Intent.createChooser(share, "Share Image"));
-                        } else {
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                    CommonUtilities.shareUriFromURL(Path, new CommonUtilities.OnShareUri() {
+                        @Override
+                        public void onShareUri(Uri path) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (path != null) {
+                                Intent share = new Intent();
+                                share.setAction(Intent.ACTION_SEND);
+                                share.putExtra(Intent.EXTRA_STREAM, path);
+                                share.setType("*/*");
+                                share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                dia.dismiss();
+                                startActivity(Intent.createChooser(share, "Share Image"));
+                            } else {
+                                Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                dia.dismiss();
 
+                            }
                         }
-
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    });
 
                 } catch (MalformedURLException e1) {
                     dia.dismiss();

@@ -1033,34 +1033,31 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                             + CategoryName.trim().replaceAll(" ", "%20")
                             + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + AlphaName);
 
-                    try {
+                    // The picture is fetched off the main thread. A null URI means nothing can
+                    // be attached, so the user sees "Share Fail" instead of the chooser.
+                    CommonUtilities.shareUriFromURL(myFileUrl, new CommonUtilities.OnShareUri() {
+                        @Override
+                        public void onShareUri(Uri uriPath) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (uriPath != null) {
+                                Intent share = new Intent();
+                                share.setAction(Intent.ACTION_SEND);
+                                share.putExtra(Intent.EXTRA_STREAM, uriPath);
+                                share.setType("*/*");
+                                share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
 
-                        InputStream is = myFileUrl.openConnection().getInputStream();
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                                dia.dismiss();
 
-                        Uri uriPath = CommonUtilities.getUriFromBitmap(bitmap);
+                                startActivity(Intent.createChooser(share, "Share Image"));
 
-                        // A null URI from getUriFromBitmap means nothing can be attached, so the
-                        // user sees "Share Fail" instead of the chooser.
-                        if (uriPath != null) {
-                            Intent share = new Intent();
-                            share.setAction(Intent.ACTION_SEND);
-                            share.putExtra(Intent.EXTRA_STREAM, uriPath);
-                            share.setType("*/*");
-                            share.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-
-                            dia.dismiss();
-
-                            startActivity(Intent.createChooser(share, "Share Image"));
-
-                        } else {
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                            } else {
+                                Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                dia.dismiss();
+                            }
                         }
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    });
                 } catch (MalformedURLException e) {
                     dia.dismiss();
                     e.printStackTrace();

@@ -236,29 +236,30 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                     // unchanged. The same URL shape is built in instantiateItem, the download
                     // dialog and the Share button, and all four must stay in step.
                     shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + oldFonts.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath);
-                    try {
-
-                        Bitmap bitmap = BitmapFactory.decodeStream(shareUrl.openConnection().getInputStream());
-                        Uri imageUri = CommonUtilities.getUriFromBitmap(bitmap);
-                        if (imageUri != null) {
-                            Intent shareIntent = new Intent();
-                            shareIntent.setAction(Intent.ACTION_SEND);
-                            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                            shareIntent.setType("*/*");
-                            shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                            // Progress closes before the chooser opens so it does not sit over it.
-                            dia.dismiss();
-                            startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                        } else {
-                            // Reached when getUriFromBitmap gives no Uri. Progress is still
-                            // closed.
-                            Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                            dia.dismiss();
+                    // The picture is fetched off the main thread.
+                    CommonUtilities.shareUriFromURL(shareUrl, new CommonUtilities.OnShareUri() {
+                        @Override
+                        public void onShareUri(Uri imageUri) {
+                            if (!isAdded()) {
+                                return;
+                            }
+                            if (imageUri != null) {
+                                Intent shareIntent = new Intent();
+                                shareIntent.setAction(Intent.ACTION_SEND);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                shareIntent.setType("*/*");
+                                shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                // Progress closes before the chooser opens so it does not sit over it.
+                                dia.dismiss();
+                                startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                            } else {
+                                // Reached when the picture can't be fetched or written. Progress is
+                                // still closed.
+                                Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                dia.dismiss();
+                            }
                         }
-                    } catch (IOException e) {
-                        dia.dismiss();
-                        e.printStackTrace();
-                    }
+                    });
                 } catch (MalformedURLException e) {
                     dia.dismiss();
                     e.printStackTrace();
@@ -531,26 +532,26 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                         URL shareUrl = null;
                         try {
                             shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + oldFonts.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath);
-                            try {
-
-                                Bitmap bitmap = BitmapFactory.decodeStream(shareUrl.openConnection().getInputStream());
-                                Uri imageUri = CommonUtilities.getUriFromBitmap(bitmap);
-                                if (imageUri != null) {
-                                    Intent shareIntent = new Intent();
-                                    shareIntent.setAction(Intent.ACTION_SEND);
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                                    shareIntent.setType("*/*");
-                                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
-                                    dia.dismiss();
-                                    startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                                } else {
-                                    Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
-                                    dia.dismiss();
+                            CommonUtilities.shareUriFromURL(shareUrl, new CommonUtilities.OnShareUri() {
+                                @Override
+                                public void onShareUri(Uri imageUri) {
+                                    if (!isAdded()) {
+                                        return;
+                                    }
+                                    if (imageUri != null) {
+                                        Intent shareIntent = new Intent();
+                                        shareIntent.setAction(Intent.ACTION_SEND);
+                                        shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                                        shareIntent.setType("*/*");
+                                        shareIntent.putExtra(Intent.EXTRA_TEXT, "Download App From here : https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
+                                        dia.dismiss();
+                                        startActivity(Intent.createChooser(shareIntent, "Share Image"));
+                                    } else {
+                                        Toast.makeText(getActivity(), "Share Fail", Toast.LENGTH_LONG).show();
+                                        dia.dismiss();
+                                    }
                                 }
-                            } catch (IOException e) {
-                                dia.dismiss();
-                                e.printStackTrace();
-                            }
+                            });
                         } catch (MalformedURLException e) {
 
                             dia.dismiss();
