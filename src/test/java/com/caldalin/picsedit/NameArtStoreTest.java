@@ -69,11 +69,12 @@ public class NameArtStoreTest {
         return AppTestSupport.launch(AppTestSupport.nextStarted());
     }
 
-    /** The grid of the letter tab shown. */
+    /** The grid of the letter tab shown: the letter pages are the tab screen's own children. */
     static RecyclerView grid(Main2Activity letters) {
         ViewPager pager = letters.findViewById(R.id.viewpager);
         String title = pager.getAdapter().getPageTitle(pager.getCurrentItem()).toString();
-        for (Fragment page : letters.getSupportFragmentManager().getFragments()) {
+        Fragment tabs = letters.getSupportFragmentManager().findFragmentById(R.id.MainContainer);
+        for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
             if (page.getArguments() != null && title.equals(page.getArguments().getString("Title"))) {
                 return page.getView().findViewById(R.id.RecyclerLiveWallpaper);
             }
@@ -134,6 +135,14 @@ public class NameArtStoreTest {
         assertEquals(2, ((ViewPager) letters.findViewById(R.id.viewpager)).getCurrentItem());
         RecyclerView grid = grid(letters);
         assertEquals(20, grid.getAdapter().getItemCount());
+        // A far letter drops this page's view, and coming back builds it again with the same tiles.
+        ViewPager letterPager = letters.findViewById(R.id.viewpager);
+        letterPager.setCurrentItem(9, false);
+        AppTestSupport.runFor(500);
+        letterPager.setCurrentItem(2, false);
+        AppTestSupport.runFor(500);
+        grid = grid(letters);
+        assertEquals(20, grid.getAdapter().getItemCount());
         loadedTile(grid, 3).performClick();
         assertTrue(letters.isFinishing());
         AppPrefs prefs = new AppPrefs(letters);
@@ -177,6 +186,12 @@ public class NameArtStoreTest {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) letters.findViewById(R.id.viewpagertab)).getChildAt(0);
         tabs.getChildAt(1).performClick();
         AppTestSupport.runFor(500);
+        ViewPager letterPager = letters.findViewById(R.id.viewpager);
+        letterPager.setCurrentItem(9, false);
+        AppTestSupport.runFor(500);
+        letterPager.setCurrentItem(1, false);
+        AppTestSupport.runFor(500);
+        assertEquals(20, grid(letters).getAdapter().getItemCount());
         loadedTile(grid(letters), 0).performClick();
         MainPagerActivity pictures = AppTestSupport.launch(AppTestSupport.nextStarted());
         assertTrue(pictures.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof SImagePagerFragment);

@@ -86,12 +86,15 @@ public class PortraitGlobalFragment extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Requested one second later. Its callbacks insert into arrayListdata and notify
-        // doubleAdapter, which findControls has to set first.
+        // Requested one second later, unless the fragment has left its screen by then. Its
+        // callbacks insert into arrayListdata and notify doubleAdapter, which findControls has to
+        // set first.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                displayFBNative();
+                if (isAdded()) {
+                    displayFBNative();
+                }
             }
         }, 1000);
         return rootview;
@@ -116,7 +119,9 @@ public class PortraitGlobalFragment extends Fragment {
         String categoryName = appPrefs.getCategoryName();
         arrayListTab.addAll(databaseAdapter.getAllThemeByCategoryName(categoryName));
         // References are copied into this fragment's list, so ads inserted here never reach
-        // CommonUtilities.arrayListURL.
+        // CommonUtilities.arrayListURL. A view built again for the same fragment starts from an
+        // empty list, so no tile is shown twice.
+        arrayListdata.clear();
         arrayListdata.addAll(CommonUtilities.arrayListURL);
         doubleAdapter = new OurStoreTheme(getActivity(), name);
         RecyclerLiveWallpaper.setAdapter(doubleAdapter);
@@ -334,6 +339,8 @@ public class PortraitGlobalFragment extends Fragment {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         Log.e(TAG, "!!! AM Banner Ads succs ");
+                        // The row shows only its latest banner.
+                        nativeAdViewHolder_banner.nativebanner.removeAllViews();
                         nativeAdViewHolder_banner.nativebanner.addView(mAdView);
                     }
 
@@ -456,12 +463,14 @@ public class PortraitGlobalFragment extends Fragment {
                     Log.e("FB Native Ads", "onAdLoaded");
                     // The same ad object fills every slot. With 20 tiles it goes in at 2 (size
                     // 21), then 9 (size 22) and 18 (size 23). The bound size/8 is re-read after
-                    // each insert, and 23/8 = 2 ends the loop.
+                    // each insert, and 23/8 = 2 ends the loop. An index past the end is skipped.
                     arrayListdata.add(2, ad);
                     int i = 9;
                     for (int j = 0; j < arrayListdata.size() / 8; j++) {
-                        arrayListdata.add(i, ad);
-                        i = i + 9;
+                        if (i < arrayListdata.size()) {
+                            arrayListdata.add(i, ad);
+                            i = i + 9;
+                        }
                     }
                     doubleAdapter.notifyDataSetChanged();
                 }
@@ -493,8 +502,7 @@ public class PortraitGlobalFragment extends Fragment {
                 arrayListdata.add(2, adView);
 
                 int i = 9;
-                // Same placement as the Facebook path, except that an index past the end is
-                // skipped instead of inserted.
+                // Same placement as the Facebook path.
                 for (int j = 0; j < arrayListdata.size() / 8; j++) {
                     if (i < arrayListdata.size()) {
                         arrayListdata.add(i, adView);

@@ -96,7 +96,7 @@ public class PortraitPagerTabFragment extends Fragment {
 
         }
 
-        FragmentPagerItemAdapter fragmentPagerItemAdapter = new FragmentPagerItemAdapter(getFragmentManager(), fragmentPagerItems);
+        FragmentPagerItemAdapter fragmentPagerItemAdapter = new FragmentPagerItemAdapter(getChildFragmentManager(), fragmentPagerItems);
         viewPager.setAdapter(fragmentPagerItemAdapter);
         // The pager gets its adapter first, so the tab strip is attached to a pager that already
         // holds all 26 pages.

@@ -72,11 +72,13 @@ public class SquareGlobalFragment extends Fragment {
             e.printStackTrace();
         }
         // The native ad is requested 1000 ms after the view is created, on the thread that created
-        // this Handler.
+        // this Handler, unless the fragment has left its screen by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                displayFBNative();
+                if (isAdded()) {
+                    displayFBNative();
+                }
             }
         }, 1000);
         return rootView;
@@ -336,6 +338,8 @@ public class SquareGlobalFragment extends Fragment {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         Log.e(TAG, "!!! AM Banner Ads succs ");
+                        // The row shows only its latest banner.
+                        nativeAdViewHolder_banner.nativebanner.removeAllViews();
                         nativeAdViewHolder_banner.nativebanner.addView(mAdView);
                     }
 
@@ -423,8 +427,9 @@ public class SquareGlobalFragment extends Fragment {
         Log.e("S Title", TabName);
         String collection = appPrefs.getCategoryName();
         array_ColName.addAll(databaseAdapter.getAllThemeByCategoryName(collection));
-        // The grid items come from CommonUtilities.arrayListURL and are appended to whatever
-        // arrayListdata already holds.
+        // The grid items come from CommonUtilities.arrayListURL. A view built again for the same
+        // fragment starts from an empty list, so no tile is shown twice.
+        arrayListdata.clear();
         arrayListdata.addAll(CommonUtilities.arrayListURL);
         doubleAdapter = new OurStoreTheme(getActivity(),TabName);
         RecyclerLiveWallpaper.setAdapter(doubleAdapter);

@@ -82,7 +82,7 @@ public class SquarePagerTabFragment extends Fragment {
             pages.add(FragmentPagerItem.of("" + titles.get(i), SquareGlobalFragment.class, bundle));
         }
         FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(
-                getFragmentManager(), pages);
+                getChildFragmentManager(), pages);
         viewPager.setAdapter(adapter);
         viewPagerTab.setViewPager(viewPager);
     }
