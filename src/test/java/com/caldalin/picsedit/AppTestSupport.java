@@ -94,7 +94,16 @@ public final class AppTestSupport {
         Robolectric.buildActivity(Splash.class).setup();
         MainActivity home = launch(runUntilStarted());
         runStartedServices();
+        waitForUnzippedFonts();
         return home;
+    }
+
+    /** Waits until the font service has unpacked (and so removed) every font archive in the temp folder. */
+    public static void waitForUnzippedFonts() {
+        waitFor(() -> {
+            File[] left = appFile("Fonts/temp").listFiles();
+            return left == null || left.length == 0;
+        });
     }
 
     /** The rows of a table of the app's database. */

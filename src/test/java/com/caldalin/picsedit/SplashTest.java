@@ -63,6 +63,7 @@ public class SplashTest {
 
         MainActivity home = AppTestSupport.launch(next);
         AppTestSupport.runStartedServices();
+        AppTestSupport.waitForUnzippedFonts();
         AppTestSupport.waitFor(() -> AppTestSupport.appFile("Love Art/preview.webp").length() > 0
                 && AppTestSupport.appFile("Royal/preview.webp").length() > 0);
         assertTrue(AppTestSupport.appFile("Fonts/Ababil Script/am.txt").exists());

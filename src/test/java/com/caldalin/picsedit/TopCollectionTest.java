@@ -10,6 +10,7 @@ import com.caldalin.picsedit.TopCollection.activities.TopCollectionActivity;
 import com.caldalin.picsedit.TopCollection.fragment.TopCollectionFragmentS;
 import com.caldalin.picsedit.TopCollection.pagerFragment.TPImagePagerFragment;
 import com.caldalin.picsedit.TopCollection.pagerFragment.TSImagePagerFragment;
+import com.caldalin.picsedit.Utils.AppPrefs;
 import com.caldalin.picsedit.Utils.CommonUtilities;
 import com.caldalin.picsedit.activities.MainActivity;
 import com.caldalin.picsedit.bean.TopCollectionBeen;
@@ -44,6 +45,7 @@ public class TopCollectionTest {
     private static TopCollctionPagerActivity openPicture(TopCollectionActivity grid, int position) throws Exception {
         NameArtStoreTest.loadedTile(grid.findViewById(R.id.RecyclerLiveWallpaper), position).performClick();
         assertTrue(grid.isFinishing());
+        assertEquals(CommonUtilities.arrayListTopCollection.get(position).getAlpha(), new AppPrefs(grid).getTabName());
         TopCollctionPagerActivity pager = AppTestSupport.launch(AppTestSupport.nextStarted());
         assertNull(AppTestSupport.nextStarted());
         return pager;

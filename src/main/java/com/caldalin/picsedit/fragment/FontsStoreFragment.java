@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyLog;
 import com.facebook.ads.Ad;
@@ -126,7 +127,10 @@ public class FontsStoreFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                displayFBNative();
+                // Not once the user has left the store.
+                if (isAdded()) {
+                    displayFBNative();
+                }
             }
         }, 1000L);
 
@@ -292,6 +296,10 @@ public class FontsStoreFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing starts once the user has left the store.
+                if (!isAdded()) {
+                    return;
+                }
                 Animation startAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blinking_animation);
                 textDownloading.startAnimation(startAnimation);
 
@@ -339,7 +347,7 @@ public class FontsStoreFragment extends Fragment {
             try {
                 // Nothing is fetched when there is no connection or when the zip already exists in
                 // temp. MainURL is returned either way, so onPostExecute always runs the unzip
-                // step.
+                // step, and a missing zip closes the dialog there.
                 if (cd.isConnectingToInternet()) {
 
                     File f = new File(path + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + filename);
@@ -364,9 +372,11 @@ public class FontsStoreFragment extends Fragment {
                         while ((count = inputstream.read(data)) != -1) {
 
                             totalSize += count;
-                            // Percentage of bytes read so far. For example, 512000 of 1024000
-                            // bytes publishes "50".
-                            publishProgress("" + (int) ((totalSize * 100) / FileSize));
+                            // Percentage of bytes read so far, when the server sends a length. For
+                            // example, 512000 of 1024000 bytes publishes "50".
+                            if (FileSize > 0) {
+                                publishProgress("" + (int) ((totalSize * 100) / FileSize));
+                            }
                             outputstream.write(data, 0, count);
                         }
                         outputstream.flush();
@@ -381,6 +391,10 @@ public class FontsStoreFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // A broken download leaves no partial zip behind, so the next tap fetches it
+                // again, and the next percentage counts from zero.
+                new File(path + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + filename).delete();
+                totalSize = 0;
             }
             return MainURL;
         }
@@ -406,8 +420,8 @@ public class FontsStoreFragment extends Fragment {
                 // Unpacks into the fonts folder, where isFileFound later looks for
                 // <font>/preview.jpg.
                 CommonUtilities.unzip(file, path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts);
-                // The counter, list refresh and dialog hide run only when the zip is deleted. If
-                // the delete fails, the dialog stays visible.
+                // The counter, list refresh and dialog hide run when the zip is deleted. A zip
+                // that is missing or can't be unzipped closes the dialog below.
                 if (file.delete()) {
                     DCounter = 0;
                     doubleAdapter.notifyDataSetChanged();
@@ -417,6 +431,11 @@ public class FontsStoreFragment extends Fragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                if (isAdded()) {
+                    DCounter = 0;
+                    SingleflyOut(LL_Dialog);
+                    Toast.makeText(getActivity(), "Download Fail", Toast.LENGTH_LONG).show();
+                }
             }
         }
     }
@@ -741,6 +760,8 @@ public class FontsStoreFragment extends Fragment {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         Log.e(TAG, "!!! AM Banner Ads succs ");
+                        // The row shows only its latest banner.
+                        nativeAdViewHolder_banner.nativebanner.removeAllViews();
                         nativeAdViewHolder_banner.nativebanner.addView(mAdView);
                     }
 

@@ -32,8 +32,13 @@ public class FonsUnZipService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.e("Service", "Created");
-        // Unzipping runs synchronously in onCreate, on the main thread.
-        UnzipAllFonts();
+        // Unzipping runs on a worker thread, so the main thread stays free.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                UnzipAllFonts();
+            }
+        }).start();
     }
 
     public void UnzipAllFonts() {
@@ -54,7 +59,7 @@ public class FonsUnZipService extends Service {
             File obbDirs = new File(path + CommonUtilities.SDCardPath
                     + CommonUtilities.AssFonts + "temp/");
             // listFiles returns null when the temp folder is missing or is not a directory. In
-            // that case nothing is unzipped.
+            // that case nothing is unzipped and the service stops.
             if (obbDirs.listFiles() != null) {
                 try {
                     for (int i = 0; i < fileNames.size(); i++) {
@@ -72,6 +77,8 @@ public class FonsUnZipService extends Service {
                     stopSelf();
                     e.printStackTrace();
                 }
+            } else {
+                stopSelf();
             }
         } catch (Exception e) {
             stopSelf();

@@ -90,6 +90,11 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
             e.printStackTrace();
         }
         bitmap = BitmapFactory.decodeStream(istr);
+        try {
+            istr.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         return bitmap;
 
     }

@@ -52,7 +52,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
         try {
             String name= arrayList.get(position).getDirName();
             // The preview is set only when preview.jpg exists for this font. Otherwise the image
-            // view is left unchanged.
+            // view is cleared, so a reused row shows no other font's preview.
             if(CommonUtilities.isFileFound(CommonUtilities.AssFonts+name,"preview.jpg")){
                 String sdcardPath = Environment.getExternalStorageDirectory()
                         .toString();
@@ -61,6 +61,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
                         + CommonUtilities.AssFonts
                         +name+ "/preview.jpg"));
                 holder.imgStickerIcon.setImageURI(path);
+            } else {
+                holder.imgStickerIcon.setImageDrawable(null);
             }
             holder.imgStickerIcon.setTag("" + position);
             holder.imgStickerIcon.setOnClickListener(new View.OnClickListener() {

@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
@@ -72,7 +73,7 @@ public class FontsSuppilerFragment extends Fragment {
 	RelativeLayout LL_Dialog;
 	FrameLayout template_Container;
 	/**
-	 * Set to 1 while a download dialog is open and back to 0 after a successful unzip.
+	 * Set to 1 while a download dialog is open and back to 0 when it closes.
 	 */
 	public static int DCounter=0;
 
@@ -372,6 +373,10 @@ public class FontsSuppilerFragment extends Fragment {
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
+				// Nothing starts once the user has left the screen.
+				if (!isAdded()) {
+					return;
+				}
 				Animation blinking_animation = AnimationUtils.loadAnimation(
 						getActivity(), R.anim.blinking_animation);
 				textDownloading.startAnimation(blinking_animation);
@@ -415,7 +420,7 @@ public class FontsSuppilerFragment extends Fragment {
 			try {
 
 				// Without a connection nothing is downloaded, but onPostExecute still runs and
-				// tries to unzip the temp file.
+				// tries to unzip the temp file; a missing one closes the dialog there.
 				if (cd.isConnectingToInternet()) {
 					File file3 = new File(checkFileUrl);
 					// If the zip is already in the temp folder, no download is made and
@@ -435,9 +440,11 @@ public class FontsSuppilerFragment extends Fragment {
 							int total;
 							while ((total = inputstream.read(data)) != -1) {
 								totalSize += total;
-								// publishing the progress....
-								String valueDownload = "" + (int) ((totalSize * 100) / FileSize);
-								publishProgress(valueDownload);
+								// publishing the progress, when the server sends a length....
+								if (FileSize > 0) {
+									String valueDownload = "" + (int) ((totalSize * 100) / FileSize);
+									publishProgress(valueDownload);
+								}
 								outputstream.write(data, 0, total);
 							}
 							outputstream.flush();
@@ -453,6 +460,10 @@ public class FontsSuppilerFragment extends Fragment {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A broken download leaves no partial zip behind, so the next tap fetches it
+				// again, and the next percentage counts from zero.
+				new File(checkFileUrl).delete();
+				totalSize = 0;
 			}
 			// onPostExecute ignores this value and builds the temp path again from filename.
 			return MainURL;
@@ -476,8 +487,9 @@ public class FontsSuppilerFragment extends Fragment {
 						+ CommonUtilities.AssFonts + "temp/" + filename);
 				CommonUtilities.unzip(file, path + CommonUtilities.SDCardPath
 						+ CommonUtilities.AssFonts);
-				// The list refresh, the DCounter reset and the dialog fly-out happen only when the
-				// temp zip is deleted. If the delete fails, the dialog stays on screen.
+				// The list refresh, the DCounter reset and the dialog fly-out happen when the temp
+				// zip is deleted. A zip that is missing or can't be unzipped closes the dialog
+				// below.
 				if (file.delete()) {
 
 					DCounter = 0;
@@ -495,6 +507,11 @@ public class FontsSuppilerFragment extends Fragment {
 
 				
 				e.printStackTrace();
+				if (isAdded()) {
+					DCounter = 0;
+					SingleflyOut(LL_Dialog);
+					Toast.makeText(getActivity(), "Download Fail", Toast.LENGTH_LONG).show();
+				}
 
 			}
 		}

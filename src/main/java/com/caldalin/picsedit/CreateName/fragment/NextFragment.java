@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -63,10 +64,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 /**
@@ -157,6 +155,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         imgReset = (ImageView) view.findViewById(R.id.imgReset);
         imgReset.setVisibility(View.VISIBLE);
         imgReset.setImageResource(R.drawable.ic_portrait);
+        // A new editor starts square, whatever mode the last one was left in.
+        flag = "S";
         imgReset.setOnClickListener(this);
         imgButtonImage.setOnClickListener(this);
         imgBackMain = (ImageView) view.findViewById(R.id.imgBackMain);
@@ -883,8 +883,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Writes the bitmap at quality 100 into the gallery folder under external storage and
-     * registers it in the MediaStore. It returns the file path, or "" if a NullPointerException
-     * occurs.
+     * registers it in the MediaStore. It returns the file path, or "" if the file can't be opened
+     * or written, or a NullPointerException occurs.
      */
     public String saveImageToSD(Bitmap bm, String fileName, Bitmap.CompressFormat format) {
         try {
@@ -912,6 +912,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 fo = new FileOutputStream(f1);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "";
             }
             try {
                 fo.write(bytes.toByteArray());
@@ -919,6 +920,9 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                // A picture that could not be written whole is not kept.
+                f1.delete();
+                return "";
             }
 
             // Closes the progress dialog once the bytes are written, before the media insert.
@@ -926,18 +930,12 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 dia.dismiss();
             }
             ContentValues values = new ContentValues();
-            String originalDate = "04/05/2010";
-            SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
-            Date date = null;
-            try {
-                date = sdf.parse(originalDate);
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-            sdf = new SimpleDateFormat("MMMM dd, yyyy");
-            String newDate_added = sdf.format(date);
-            String newDate_taken = "";
-            String newDate_modified = "";
+            // The media store keeps the added and modified dates in seconds and the taken date in
+            // milliseconds.
+            long now = System.currentTimeMillis();
+            long newDate_added = now / 1000;
+            long newDate_taken = now;
+            long newDate_modified = now / 1000;
             String description = fileName;
             values.put(MediaStore.Images.ImageColumns.TITLE, fileName);
             values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
@@ -945,7 +943,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             values.put(MediaStore.Images.ImageColumns.DATE_ADDED, newDate_added);
             values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, newDate_taken);
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, newDate_modified);// last time updated
-            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+            values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
             File parent = f1.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -1006,6 +1004,11 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dia.dismiss();
+            // A picture that was not saved is not shown; the user stays in the editor.
+            if (!new File(Environment.getExternalStorageDirectory() + "/DARCreativeName/Gallery/photox_" + Sfilename).exists()) {
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return;
+            }
             ((CreateNameActivity) getActivity()).showRatingDialog(getActivity(), true, new LocalBaseActivity.OnRateListner() {
                 @Override
                 public void onReminderLater() {

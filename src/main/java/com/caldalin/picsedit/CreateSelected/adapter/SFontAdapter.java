@@ -47,13 +47,15 @@ public class SFontAdapter extends RecyclerView.Adapter<SFontAdapter.MyViewHolder
     public void onBindViewHolder(MyViewHolder holder, int position) {
         try {
             String AssetFolder = arrayList.get(position).getDirName();
-            // The preview is set only when preview.jpg exists under AssFonts/dirName. Otherwise no
-            // image is set here.
+            // The preview is set only when preview.jpg exists under AssFonts/dirName. Otherwise the
+            // image is cleared, so a reused row shows no other font's preview.
             if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+""+AssetFolder, "preview.jpg")) {
                 String path = Environment.getExternalStorageDirectory().toString();
                 // The full path is the storage root + SDCardPath + AssFonts + dir + /preview.jpg.
                 Uri uri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + AssetFolder + "/preview.jpg"));
                 holder.imgStickerIcon.setImageURI(uri);
+            } else {
+                holder.imgStickerIcon.setImageDrawable(null);
             }
             holder.imgStickerIcon.setTag("" + position);
 

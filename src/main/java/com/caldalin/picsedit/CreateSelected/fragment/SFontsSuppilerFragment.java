@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.AdView;
@@ -331,6 +332,10 @@ public class SFontsSuppilerFragment extends Fragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Nothing starts once the user has left the screen.
+                if (!isAdded()) {
+                    return;
+                }
                 Animation animBlink = AnimationUtils.loadAnimation(getActivity(),
                         R.anim.blinking_animation);
                 textDownloading.startAnimation(animBlink);
@@ -384,7 +389,8 @@ public class SFontsSuppilerFragment extends Fragment {
         protected String doInBackground(String... aurl) {
             try {
                 // Nothing is fetched without a connection or when the temp zip already exists.
-                // onPostExecute still runs on whatever file is in temp.
+                // onPostExecute still runs on whatever file is in temp; a missing one closes the
+                // dialog there.
                 if (cd.isConnectingToInternet()) {
                     if (!(new File(path + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + filename)).exists()) {
                         Log.e("Favicon ", "Downloaded ... ");
@@ -398,10 +404,13 @@ public class SFontsSuppilerFragment extends Fragment {
                         int count;
                         while ((count = inputstream.read(dataArray)) != -1) {
                             totalSize = (totalSize + (long) count);
-                            // Percent done from bytes read. Long arithmetic keeps totalSize*100
-                            // from overflowing. For example, 512000 of 1024000 bytes gives 50.
-                            int total = (int) (totalSize * 100L / (long) FileSize);
-                            publishProgress(total + "");
+                            // Percent done from bytes read, when the server sends a length. Long
+                            // arithmetic keeps totalSize*100 from overflowing. For example, 512000
+                            // of 1024000 bytes gives 50.
+                            if (FileSize > 0) {
+                                int total = (int) (totalSize * 100L / (long) FileSize);
+                                publishProgress(total + "");
+                            }
                             outputstream.write(dataArray, 0, count);
                         }
 
@@ -415,6 +424,10 @@ public class SFontsSuppilerFragment extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A broken download leaves no partial zip behind, so the next tap fetches it
+                // again, and the next percentage counts from zero.
+                new File(path + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + filename).delete();
+                totalSize = 0;
             }
             // The result is ignored, because onPostExecute works from filename.
             return MainURL;
@@ -436,7 +449,7 @@ public class SFontsSuppilerFragment extends Fragment {
                 File file = new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + filename);
                 // Every entry is checked before anything is extracted. If one resolves outside the
                 // fonts folder, the IOException skips the unzip and the delete, which leaves the
-                // zip in temp and the dialog open.
+                // zip in temp; the dialog closes below, as for a missing zip.
                 checkZipEntries(file, path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts);
                 CommonUtilities.unzip(file, path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts);
                 // The UI refresh and the dialog close happen only once the temp zip has been
@@ -453,6 +466,11 @@ public class SFontsSuppilerFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (isAdded()) {
+                    DCounter = 0;
+                    SingleflyOut(LL_Dialog);
+                    Toast.makeText(getActivity(), "Download Fail", Toast.LENGTH_LONG).show();
+                }
             }
         }
 

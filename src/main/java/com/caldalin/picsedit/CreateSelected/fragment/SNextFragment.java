@@ -1,6 +1,5 @@
 package com.caldalin.picsedit.CreateSelected.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
@@ -34,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyLog;
 import com.facebook.ads.Ad;
@@ -65,10 +65,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 /**
@@ -153,6 +150,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         imgReset.setVisibility(View.VISIBLE);
 
         imgReset.setImageResource(R.drawable.ic_portrait);
+        // A new editor starts square, whatever mode the last one was left in.
+        flag = "S";
         imgReset.setOnClickListener(this);
         imgButtonImage.setOnClickListener(this);
 
@@ -869,7 +868,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Writes the bitmap at quality 100 into DARCreativeName/Gallery under external storage and
-     * registers it in MediaStore. Returns the file path, or "" if a NullPointerException occurs.
+     * registers it in MediaStore. Returns the file path, or "" if the file can't be opened or
+     * written, or a NullPointerException occurs.
      */
     public String saveImageToSD(Bitmap bitmap, String filename, Bitmap.CompressFormat format) {
         String path_Name = null;
@@ -893,6 +893,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
                 fout = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return "";
             }
             try {
                 fout.write(bytes.toByteArray());
@@ -901,6 +902,9 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A picture that could not be written whole is not kept.
+                file.delete();
+                return "";
             }
 
 
@@ -912,22 +916,16 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
 
             ContentValues image = new ContentValues();
 
-            @SuppressLint("SimpleDateFormat") SimpleDateFormat date = new SimpleDateFormat("dd/MM/yyyy");
-            Date strDate = null;
-            try {
-                strDate = date.parse("04/05/2010");
-            } catch (ParseException e) {
-                e.printStackTrace();
-            }
-            SimpleDateFormat date2 = new SimpleDateFormat("MMMM dd, yyyy");
-            String finalDate = date2.format(strDate);
+            // The media store keeps the added and modified dates in seconds and the taken date in
+            // milliseconds.
+            long now = System.currentTimeMillis();
             image.put(MediaStore.Images.Media.TITLE, filename);
             image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
             image.put(MediaStore.Images.Media.DESCRIPTION, filename);
-            image.put(MediaStore.Images.ImageColumns.DATE_ADDED, finalDate);
-            image.put(MediaStore.Images.Media.DATE_TAKEN, "");
-            image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-            image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            image.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
+            image.put(MediaStore.Images.Media.DATE_TAKEN, now);
+            image.put(MediaStore.Images.Media.DATE_MODIFIED, now / 1000);
+            image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             image.put(MediaStore.Images.Media.ORIENTATION, 0);
             File parent = file.getParentFile();
             String path = parent.toString().toLowerCase();
@@ -986,6 +984,11 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dia.dismiss();
+            // A picture that was not saved is not shown; the user stays in the editor.
+            if (!new File(Environment.getExternalStorageDirectory() + "/DARCreativeName/Gallery/photox_" + Sfilename).exists()) {
+                Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
+                return;
+            }
             ((SCreateNameActivity) getActivity()).showRatingDialog(getActivity(), true, new LocalBaseActivity.OnRateListner() {
                 @Override
                 public void onReminderLater() {

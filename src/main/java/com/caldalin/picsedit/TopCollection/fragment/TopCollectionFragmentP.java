@@ -86,11 +86,14 @@ public class TopCollectionFragmentP extends Fragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The native ad request starts 1000 ms after the view is created.
+        // The native ad request starts 1000 ms after the view is created, unless the fragment has
+        // left its screen by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                displayFBNative();
+                if (isAdded()) {
+                    displayFBNative();
+                }
             }
         },1000);
 
@@ -336,7 +339,7 @@ public class TopCollectionFragmentP extends Fragment {
                                 final int Loc = Integer.parseInt(v.getTag().toString());
 
                                 appPrefs.setPipId(""+ Loc);
-                                appPrefs.setTabName(""+ TabName);
+                                appPrefs.setTabName(""+ topCollectionBeen.getAlpha());
 
                                 ((TopCollectionActivity) getActivity()).displayInterstitialAd(getActivity(), new LocalBaseActivity.OnAdsListner() {
                                     @Override
@@ -404,8 +407,9 @@ public class TopCollectionFragmentP extends Fragment {
                         super.onAdLoaded();
                         Log.e(TAG, "!!! AM Banner Ads succs ");
 
-                        // The banner is attached only after it loads. A failed load leaves the
-                        // row's container as it was.
+                        // The banner is attached only after it loads, in place of the row's
+                        // earlier banner. A failed load leaves the row's container as it was.
+                        nativeAdViewHolder_banner.nativebanner.removeAllViews();
                         nativeAdViewHolder_banner.nativebanner.addView(mAdView);
                     }
 

@@ -85,7 +85,10 @@ public class TopCollectionFragmentS extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                displayFBNative();
+                // Not once the fragment has left its screen.
+                if (isAdded()) {
+                    displayFBNative();
+                }
             }
         }, 1000);
         return rootView;
@@ -264,7 +267,7 @@ public class TopCollectionFragmentS extends Fragment {
                             try {
                                 int position1 = Integer.parseInt(p.getTag().toString());
                                 appPrefs.setPipId("" + position1);
-                                appPrefs.setTabName("" + TabName);
+                                appPrefs.setTabName("" + currentItem.getAlpha());
 
                                 ((TopCollectionActivity) getActivity()).displayInterstitialAd(getActivity(), new LocalBaseActivity.OnAdsListner() {
                                     @Override
@@ -329,8 +332,9 @@ public class TopCollectionFragmentS extends Fragment {
                     public void onAdLoaded() {
                         super.onAdLoaded();
                         Log.e(TAG, "!!! AM Banner Ads succs ");
-                        // The view is attached only after the ad loads. On failure the row stays
-                        // empty.
+                        // The view is attached only after the ad loads, in place of the row's
+                        // earlier banner. On failure the row stays as it was.
+                        nativeAdViewHolder_banner.nativebanner.removeAllViews();
                         nativeAdViewHolder_banner.nativebanner.addView(mAdView);
                     }
 

@@ -213,8 +213,8 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                 break;
                             }
                             // totalSize is an adapter field shared by both download tasks, not a
-                            // per-task field. It is cleared only after a full copy, so a new
-                            // download counts from zero only if the last one finished.
+                            // per-task field. It is cleared after a full copy and after a failed
+                            // one, so a new download counts from zero.
                             totalSize += i;
                             // The percent is computed in long arithmetic because totalSize is a
                             // long. Example: 512000 of 1024000 bytes gives 51200000 / 1024000 =
@@ -231,6 +231,9 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + "/" + this.CategoryName + "/" + this.filename).delete();
+                    totalSize = 0;
                 }
                 // The URL comes back on every path, including offline, already present and failed
                 // copies. onPostExecute therefore judges success by whether the file exists, not
@@ -446,9 +449,9 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                         final ActionProcessButton dialogButton = (ActionProcessButton) dialog.findViewById(R.id.btnDownload);
 
-                        // The button stays disabled while the dialog's ad loads. Only the AdMob
-                        // fallback callbacks enable it: after one second on load, or at once on
-                        // failure.
+                        // The button stays disabled while the dialog's ad loads. The native ad
+                        // enables it once loaded, and the AdMob fallback callbacks after one
+                        // second on load, or at once on failure.
                         dialogButton.setEnabled(false);
 
                         dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -564,6 +567,8 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
                                 rel_adiew.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
+                                dialogButton.setText("Finish");
+                                dialogButton.setEnabled(true);
                             }
 
                             @Override
@@ -861,6 +866,9 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + CommonUtilities.SDCardPath + this.CategoryName + "/" + this.filename).delete();
+                    totalSize = 0;
                 }
                 return this.MainURL;
             }

@@ -495,6 +495,8 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
                                 rel_adiew.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
+                                dialogButton.setText("Finish");
+                                dialogButton.setEnabled(true);
                             }
 
                             @Override
@@ -779,7 +781,7 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                 total += count;
                                 // Same progress formula as the wallpaper task. total, data and the
                                 // stream fields belong to the adapter, so both tasks share them.
-                                // total is reset to 0 only after a completed copy.
+                                // total is reset to 0 after a completed or a failed copy.
                                 publishProgress("" + (int) (total * 100 / FileSize));
                                 outputstream.write(data, 0, count);
                             }
@@ -791,6 +793,9 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A broken download leaves no partial file behind, so it is fetched again.
+                    new File(path + "/" + CategoryName + "/" + filename).delete();
+                    total = 0;
                 }
                 return MainURL;
             }
