@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
@@ -21,8 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app the way a user does, under Robolectric's paused looper. */
 public final class AppTestSupport {
     private static ContentServer server;
+    private static ServerSocket dropping;
 
     private AppTestSupport() {
     }
@@ -44,6 +52,44 @@ public final class AppTestSupport {
             server.start();
         }
         return server;
+    }
+
+    /**
+     * A server on this machine that answers every request with the start of a chunked body and
+     * then drops the connection, as a network that breaks off mid-download; returns its address.
+     */
+    public static String droppingServer() throws IOException {
+        if (dropping == null) {
+            dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread answers = new Thread(() -> {
+                while (true) {
+                    try (Socket client = dropping.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.US_ASCII));
+                        String line;
+                        while ((line = request.readLine()) != null && !line.isEmpty()) {
+                            // the request's headers
+                        }
+                        client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n10\r\n0123456789abcdef\r\n"
+                                .getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            });
+            answers.setDaemon(true);
+            answers.start();
+        }
+        return "http://127.0.0.1:" + dropping.getLocalPort() + "/";
+    }
+
+    /** Points the app's content-server address at that one, or back at its own setting (null). */
+    public static void serveFrom(String downloadURL) {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        if (downloadURL == null) {
+            prefs.edit().remove("DownloadURL").commit();
+        } else {
+            prefs.edit().putString("DownloadURL", downloadURL).commit();
+        }
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -71,14 +73,25 @@ public class CreateNameTest {
         return AppTestSupport.launch(AppTestSupport.nextStarted());
     }
 
-    /** Opens the editor's supplier panel, downloads the store font, then applies it. */
-    static void supplyFont(LocalBaseActivity editor, String font) {
+    /**
+     * Opens the editor's supplier panel; a download that breaks off closes its dialog and leaves
+     * no zip, then the store font downloads and is applied.
+     */
+    static void supplyFont(LocalBaseActivity editor, String font) throws Exception {
         editor.findViewById(R.id.LL_Supplier).performClick();
         AppTestSupport.runFor(1000);
         View supplier = editor.findViewById(R.id.Rl_Supplier);
         assertEquals(View.VISIBLE, supplier.getVisibility());
         RecyclerView store = supplier.findViewById(R.id.RecyclerLiveWallpaper);
         assertEquals(3, store.getAdapter().getItemCount());
+        AppTestSupport.serveFrom(AppTestSupport.droppingServer());
+        FontStoreTest.row(store, font).findViewById(R.id.OurStoreImage).performClick();
+        AppTestSupport.runFor(2100);
+        AppTestSupport.waitFor(() -> "Download Fail".equals(ShadowToast.getTextOfLatestToast()));
+        AppTestSupport.runFor(1000);
+        assertEquals(View.GONE, supplier.findViewById(R.id.LL_Dialog).getVisibility());
+        assertFalse(AppTestSupport.appFile("Fonts/temp/" + font + ".zip").exists());
+        AppTestSupport.serveFrom(null);
         FontStoreTest.row(store, font).findViewById(R.id.OurStoreImage).performClick();
         assertEquals(View.VISIBLE, supplier.findViewById(R.id.LL_Dialog).getVisibility());
         AppTestSupport.runFor(2100);
@@ -90,6 +103,28 @@ public class CreateNameTest {
         assertEquals(font, new AppPrefs(editor).getFontsID());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.Rl_MainContainer).getVisibility());
         assertEquals(View.GONE, supplier.getVisibility());
+    }
+
+    /** With the gallery folder blocked by a file, saving says so and stays in the editor. */
+    static void saveFails(LocalBaseActivity editor) throws Exception {
+        File gallery = new File(Environment.getExternalStorageDirectory(), "DARCreativeName/Gallery");
+        gallery.getParentFile().mkdirs();
+        assertTrue(gallery.createNewFile());
+        try {
+            editor.findViewById(R.id.imgButtonImage).performClick();
+            AppTestSupport.waitFor(() -> "Save Fail".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(editor.isFinishing());
+            assertNull(AppTestSupport.nextStarted());
+        } finally {
+            gallery.delete();
+        }
+    }
+
+    /** The editor opens square whatever mode the last one was left in: its toggle goes portrait first. */
+    static void opensSquare(LocalBaseActivity editor) {
+        View drawing = editor.findViewById(R.id.Rl_DrawingView);
+        editor.findViewById(R.id.imgReset).performClick();
+        assertTrue(drawing.getLayoutParams().height > drawing.getLayoutParams().width);
     }
 
     /** Back with no panel open asks to leave the editor; "Yes" goes home. */
@@ -157,7 +192,9 @@ public class CreateNameTest {
         exit.findViewById(R.id.noexit).performClick();
         assertFalse(exit.isShowing());
         assertNull(AppTestSupport.nextStarted());
+        toggle.performClick();
         exitEditor(create);
+        opensSquare(openEditor(AppTestSupport.launch(new Intent(create, MainActivity.class)), "b"));
     }
 
     @Test
@@ -175,6 +212,7 @@ public class CreateNameTest {
         MainActivity home = AppTestSupport.startToHome(true);
         CreateNameActivity create = openEditor(home, "a");
         assertNotNull(((ImageView) create.findViewById(R.id.imgframe)).getDrawable());
+        saveFails(create);
         assertNotNull(((ImageView) create.findViewById(R.id.imgBackMain)).getDrawable());
         FinalImageActivity result = save(create);
         String first = result.getIntent().getStringExtra("FinalURI");

@@ -19,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -82,6 +84,15 @@ public class FontStoreTest {
         assertEquals(View.VISIBLE, curly.findViewById(R.id.txtSetWallpaper).getVisibility());
         assertEquals(View.GONE, curly.findViewById(R.id.txtCreateName).getVisibility());
 
+        AppTestSupport.serveFrom(AppTestSupport.droppingServer());
+        row(list, "Curly Hand").findViewById(R.id.OurStoreImage).performClick();
+        AppTestSupport.runFor(2100);
+        AppTestSupport.waitFor(() -> FontsStoreFragment.DCounter == 0);
+        AppTestSupport.runFor(1000);
+        assertEquals(View.GONE, home.findViewById(R.id.LL_Dialog).getVisibility());
+        assertEquals("Download Fail", ShadowToast.getTextOfLatestToast());
+        assertFalse(AppTestSupport.appFile("Fonts/temp/Curly Hand.zip").exists());
+        AppTestSupport.serveFrom(null);
         download(home, list, "Curly Hand", R.id.OurStoreImage);
         list = home.findViewById(R.id.RecyclerLiveWallpaper);
         AppTestSupport.runFor(500);
@@ -113,6 +124,7 @@ public class FontStoreTest {
         askName(list, "Bold Block", "a");
         SCreateNameActivity editor = AppTestSupport.launch(AppTestSupport.nextStarted());
         AppPrefs prefs = new AppPrefs(editor);
+        CreateNameTest.saveFails(editor);
 
         editor.findViewById(R.id.LL_Background).performClick();
         AppTestSupport.runFor(1000);
@@ -127,7 +139,10 @@ public class FontStoreTest {
 
         editor.onBackPressed();
         AppTestSupport.runFor(1000);
+        editor.findViewById(R.id.imgReset).performClick();
         CreateNameTest.exitEditor(editor);
+        askName(openStore(AppTestSupport.launch(new Intent(editor, MainActivity.class))), "Bold Block", "a");
+        CreateNameTest.opensSquare(AppTestSupport.launch(AppTestSupport.nextStarted()));
     }
 
     @Test
