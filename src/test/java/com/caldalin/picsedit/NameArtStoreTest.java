@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,6 +111,15 @@ public class NameArtStoreTest {
     }
 
     /** Share: the picture is fetched off the main thread, so the click returns before the chooser opens. */
+    /** A download from the shown page that breaks off leaves no file, so it can be tried again. */
+    static void failedDownload(android.app.Activity pictures, File file) throws Exception {
+        AppTestSupport.serveFrom(AppTestSupport.droppingServer());
+        download(shownPage(pictures));
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(file.exists());
+        AppTestSupport.serveFrom(null);
+    }
+
     static Intent share(android.app.Activity screen, Runnable click) {
         click.run();
         assertNull(AppTestSupport.nextStarted());
@@ -159,6 +169,14 @@ public class NameArtStoreTest {
         AppTestSupport.runFor(1000);
         assertEquals(View.GONE, shownPage(pictures).findViewById(R.id.circular_progress_bar).getVisibility());
 
+        failedDownload(pictures, saved("Love Art", 3, "cp.jpg"));
+        AppTestSupport.serveFrom(AppTestSupport.droppingServer());
+        shownPage(pictures).findViewById(R.id.FL_Exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesexit).performClick();
+        AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(WallpaperShadow.wallpaper());
+        assertFalse(saved("Love Art", 3, "cp.jpg").exists());
+        AppTestSupport.serveFrom(null);
         download(shownPage(pictures));
         AppTestSupport.waitFor(() -> saved("Love Art", 3, "cp.jpg").length() > 0);
 
@@ -201,6 +219,7 @@ public class NameArtStoreTest {
         pager.setCurrentItem(0);
         assertEquals(View.GONE, pictures.findViewById(R.id.img_left).getVisibility());
 
+        failedDownload(pictures, saved("Royal", 0, "bs.jpg"));
         download(shownPage(pictures));
         AppTestSupport.waitFor(() -> saved("Royal", 0, "bs.jpg").length() > 0);
         View page = shownPage(pictures);

@@ -70,6 +70,7 @@ public class TopCollectionTest {
         pager.setCurrentItem(1);
         AppTestSupport.waitFor(() -> ((ImageView) NameArtStoreTest.shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable() != null);
 
+        NameArtStoreTest.failedDownload(pictures, saved(1, "p.jpg"));
         NameArtStoreTest.download(NameArtStoreTest.shownPage(pictures));
         AppTestSupport.waitFor(() -> saved(1, "p.jpg").length() > 0);
         NameArtStoreTest.shownPage(pictures).findViewById(R.id.FL_Exit).performClick();
@@ -99,6 +100,7 @@ public class TopCollectionTest {
         assertEquals(2, ((ViewPager) pictures.findViewById(R.id.viewPager)).getCurrentItem());
         AppTestSupport.waitFor(() -> ((ImageView) NameArtStoreTest.shownPage(pictures).findViewById(R.id.PagerItem)).getDrawable() != null);
 
+        NameArtStoreTest.failedDownload(pictures, saved(2, "s.jpg"));
         NameArtStoreTest.download(NameArtStoreTest.shownPage(pictures));
         AppTestSupport.waitFor(() -> saved(2, "s.jpg").length() > 0);
         NameArtStoreTest.share(pictures, () -> NameArtStoreTest.shownPage(pictures).findViewById(R.id.FL_Exit).performClick());
