@@ -299,6 +299,8 @@ public class Splash extends Activity {
                     in.close();
                     out.flush();
                     out.close();
+                } else {
+                    in.close();
                 }
             } catch (IOException e) {
                 Log.e("tag", "Failed to copy asset file: " + filename, e);

@@ -113,8 +113,7 @@ public class DownloadService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error type is ignored. No decode task starts, so the service keeps running
-                // after a failed download.
+                // Every error type ends the refresh: no decode task starts and the service stops.
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -124,6 +123,7 @@ public class DownloadService extends Service {
                 } else if (error instanceof TimeoutError) {
 
                 }
+                stopSelf();
             }
         });
 
