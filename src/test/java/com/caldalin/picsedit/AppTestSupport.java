@@ -41,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppTestSupport {
     private static ContentServer server;
     private static ServerSocket dropping;
+    private static ActivityController<? extends Activity> launched;
 
     private AppTestSupport() {
     }
@@ -219,7 +220,13 @@ public final class AppTestSupport {
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched = controller;
         idle();
         return controller.get();
+    }
+
+    /** The user leaves the screen that was launched last: it is paused, stopped and destroyed. */
+    public static void leaveLaunched() {
+        launched.pause().stop().destroy();
     }
 }

@@ -127,6 +127,17 @@ public class CreateNameTest {
         assertTrue(drawing.getLayoutParams().height > drawing.getLayoutParams().width);
     }
 
+    /** Leaving the editor while a supplier download waits to start neither crashes nor starts it. */
+    static void leaveDuringDownload(LocalBaseActivity editor, String font) {
+        editor.findViewById(R.id.LL_Supplier).performClick();
+        AppTestSupport.runFor(1000);
+        RecyclerView store = editor.findViewById(R.id.Rl_Supplier).findViewById(R.id.RecyclerLiveWallpaper);
+        FontStoreTest.row(store, font).findViewById(R.id.OurStoreImage).performClick();
+        AppTestSupport.leaveLaunched();
+        AppTestSupport.runFor(2100);
+        assertFalse(AppTestSupport.appFile("Fonts/temp/" + font + ".zip").exists());
+    }
+
     /** Back with no panel open asks to leave the editor; "Yes" goes home. */
     static void exitEditor(LocalBaseActivity editor) {
         editor.onBackPressed();
@@ -194,7 +205,11 @@ public class CreateNameTest {
         assertNull(AppTestSupport.nextStarted());
         toggle.performClick();
         exitEditor(create);
-        opensSquare(openEditor(AppTestSupport.launch(new Intent(create, MainActivity.class)), "b"));
+        CreateNameActivity again = openEditor(AppTestSupport.launch(new Intent(create, MainActivity.class)), "b");
+        opensSquare(again);
+        leaveDuringDownload(again, "Neon Line");
+        // The next editor starts with no panel open: its button saves.
+        save(openEditor(AppTestSupport.launch(new Intent(create, MainActivity.class)), "a"));
     }
 
     @Test

@@ -142,7 +142,9 @@ public class FontStoreTest {
         editor.findViewById(R.id.imgReset).performClick();
         CreateNameTest.exitEditor(editor);
         askName(openStore(AppTestSupport.launch(new Intent(editor, MainActivity.class))), "Bold Block", "a");
-        CreateNameTest.opensSquare(AppTestSupport.launch(AppTestSupport.nextStarted()));
+        SCreateNameActivity again = AppTestSupport.launch(AppTestSupport.nextStarted());
+        CreateNameTest.opensSquare(again);
+        CreateNameTest.leaveDuringDownload(again, "Neon Line");
     }
 
     @Test
@@ -155,5 +157,14 @@ public class FontStoreTest {
         home.onBackPressed();
         AppTestSupport.idle();
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MainFragment);
+
+        // Leaving the app while a download waits to start: it never starts, and Back works again.
+        list = openStore(home);
+        row(list, "Neon Line").findViewById(R.id.OurStoreImage).performClick();
+        assertEquals(1, FontsStoreFragment.DCounter);
+        AppTestSupport.leaveLaunched();
+        AppTestSupport.runFor(2100);
+        assertEquals(0, FontsStoreFragment.DCounter);
+        assertFalse(AppTestSupport.appFile("Fonts/temp/Neon Line.zip").exists());
     }
 }

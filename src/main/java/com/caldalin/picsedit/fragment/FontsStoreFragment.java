@@ -296,8 +296,9 @@ public class FontsStoreFragment extends Fragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Nothing starts once the user has left the store.
+                // Nothing starts once the user has left the store, and Back works again.
                 if (!isAdded()) {
+                    DCounter = 0;
                     return;
                 }
                 Animation startAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.blinking_animation);

@@ -375,6 +375,7 @@ public class FontsSuppilerFragment extends Fragment {
 			public void run() {
 				// Nothing starts once the user has left the screen.
 				if (!isAdded()) {
+					DCounter = 0;
 					return;
 				}
 				Animation blinking_animation = AnimationUtils.loadAnimation(

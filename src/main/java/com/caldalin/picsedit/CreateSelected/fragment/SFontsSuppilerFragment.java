@@ -334,6 +334,7 @@ public class SFontsSuppilerFragment extends Fragment {
             public void run() {
                 // Nothing starts once the user has left the screen.
                 if (!isAdded()) {
+                    DCounter = 0;
                     return;
                 }
                 Animation animBlink = AnimationUtils.loadAnimation(getActivity(),

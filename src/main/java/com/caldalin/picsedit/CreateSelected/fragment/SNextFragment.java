@@ -150,8 +150,9 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         imgReset.setVisibility(View.VISIBLE);
 
         imgReset.setImageResource(R.drawable.ic_portrait);
-        // A new editor starts square, whatever mode the last one was left in.
+        // A new editor starts square with no panel open, whatever state the last one was left in.
         flag = "S";
+        Counter = 0;
         imgReset.setOnClickListener(this);
         imgButtonImage.setOnClickListener(this);
 
