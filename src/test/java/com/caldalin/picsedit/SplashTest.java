@@ -7,6 +7,7 @@ import android.view.View;
 import com.caldalin.picsedit.Utils.CommonUtilities;
 import com.caldalin.picsedit.activities.MainActivity;
 import com.caldalin.picsedit.activities.Splash;
+import com.caldalin.picsedit.services.CategoryFaviconService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +72,24 @@ public class SplashTest {
         assertFalse(AppTestSupport.appFile("Fonts/temp/Ababil Script.zip").exists());
         RecyclerView otherApps = home.findViewById(R.id.RecyclerMoreApp);
         assertEquals(2, otherApps.getAdapter().getItemCount());
+
+        // A category preview whose download breaks off is not kept, so a later start fetches it again.
+        assertTrue(AppTestSupport.appFile("Royal/preview.webp").delete());
+        AppTestSupport.serveFrom(AppTestSupport.droppingServer());
+        AppTestSupport.newProcess();
+        AppTestSupport.launch(new Intent(home, MainActivity.class));
+        AppTestSupport.runStartedServices();
+        java.lang.reflect.Field fetched = CategoryFaviconService.class.getDeclaredField("cnt");
+        fetched.setAccessible(true);
+        AppTestSupport.waitFor(() -> {
+            try {
+                return fetched.getInt(null) == 2;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertFalse(AppTestSupport.appFile("Royal/preview.webp").exists());
+        AppTestSupport.serveFrom(null);
     }
 
     @Test
