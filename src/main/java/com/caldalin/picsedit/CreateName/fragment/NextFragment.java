@@ -1005,8 +1005,11 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dia.dismiss();
-            // A picture that was not saved is not shown; the user stays in the editor.
-            if (!new File(Environment.getExternalStorageDirectory() + "/DARCreativeName/Gallery/photox_" + Sfilename).exists()) {
+            // The saved picture's path, which must match saveImageToSD's folder and the "photox_"
+            // prefix used in doInBackground. A picture that was not saved is not shown; the user
+            // stays in the editor.
+            final String saved = Environment.getExternalStorageDirectory() + "/DARCreativeName/Gallery/photox_" + Sfilename;
+            if (!new File(saved).exists()) {
                 Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -1014,12 +1017,9 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onReminderLater() {
                     {
-                        // This path must match the folder and "photox_" prefix that saveImageToSD
-                        // writes to, or FinalImageActivity gets a path that does not exist.
                         getActivity().finish();
-                        String PATH = Environment.getExternalStorageDirectory().toString();
                         Intent i = new Intent(getActivity(), FinalImageActivity.class);
-                        i.putExtra("FinalURI", PATH + "/DARCreativeName/Gallery/photox_" + Sfilename);
+                        i.putExtra("FinalURI", saved);
                         startActivity(i);
                         getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }

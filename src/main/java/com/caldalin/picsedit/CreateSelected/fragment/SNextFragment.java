@@ -985,8 +985,11 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             dia.dismiss();
-            // A picture that was not saved is not shown; the user stays in the editor.
-            if (!new File(Environment.getExternalStorageDirectory() + "/DARCreativeName/Gallery/photox_" + Sfilename).exists()) {
+            // The saved picture's path, which must match saveImageToSD's folder and the "photox_"
+            // prefix used in doInBackground. A picture that was not saved is not shown; the user
+            // stays in the editor.
+            final String saved = Environment.getExternalStorageDirectory() + "/DARCreativeName/Gallery/photox_" + Sfilename;
+            if (!new File(saved).exists()) {
                 Toast.makeText(getActivity(), "Save Fail", Toast.LENGTH_LONG).show();
                 return;
             }
@@ -995,11 +998,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
                 public void onReminderLater() {
                     getActivity().finish();
 
-                    String path = Environment.getExternalStorageDirectory().toString();
                     Intent intent = new Intent(getActivity(), FinalImageActivity.class);
-                    // This path must match saveImageToSD's directory and the "photox_" prefix used
-                    // in doInBackground, or the result screen opens a missing file.
-                    intent.putExtra("FinalURI", path + "/DARCreativeName/Gallery/photox_" + Sfilename);
+                    intent.putExtra("FinalURI", saved);
                     startActivity(intent);
                     getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }
