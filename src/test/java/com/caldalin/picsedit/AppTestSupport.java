@@ -100,12 +100,25 @@ public final class AppTestSupport {
      */
     public static void newProcess() throws ReflectiveOperationException {
         CommonUtilities.arrayListTopCollection = new java.util.ArrayList<>();
-        java.lang.reflect.Field fetched = CategoryFaviconService.class.getDeclaredField("cnt");
-        fetched.setAccessible(true);
-        fetched.setInt(null, 0);
+        previewCount().setInt(null, 0);
         java.lang.reflect.Field path = CategoryFaviconService.class.getDeclaredField("path");
         path.setAccessible(true);
         path.set(null, Environment.getExternalStorageDirectory().toString());
+    }
+
+    /** The favicon service's count of the categories whose preview it has tried to fetch. */
+    public static int previewsTried() {
+        try {
+            return previewCount().getInt(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.lang.reflect.Field previewCount() throws NoSuchFieldException {
+        java.lang.reflect.Field count = CategoryFaviconService.class.getDeclaredField("cnt");
+        count.setAccessible(true);
+        return count;
     }
 
     /** Does the host's part for services: creates and starts each service the app asked for. */

@@ -7,7 +7,6 @@ import android.view.View;
 import com.caldalin.picsedit.Utils.CommonUtilities;
 import com.caldalin.picsedit.activities.MainActivity;
 import com.caldalin.picsedit.activities.Splash;
-import com.caldalin.picsedit.services.CategoryFaviconService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,15 +78,7 @@ public class SplashTest {
         AppTestSupport.newProcess();
         AppTestSupport.launch(new Intent(home, MainActivity.class));
         AppTestSupport.runStartedServices();
-        java.lang.reflect.Field fetched = CategoryFaviconService.class.getDeclaredField("cnt");
-        fetched.setAccessible(true);
-        AppTestSupport.waitFor(() -> {
-            try {
-                return fetched.getInt(null) == 2;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
+        AppTestSupport.waitFor(() -> AppTestSupport.previewsTried() == 2);
         assertFalse(AppTestSupport.appFile("Royal/preview.webp").exists());
         AppTestSupport.serveFrom(null);
     }
