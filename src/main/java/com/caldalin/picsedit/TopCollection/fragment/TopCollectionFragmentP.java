@@ -135,7 +135,6 @@ public class TopCollectionFragmentP extends Fragment {
         // do not mix.
         menu.clear();
         inflater.inflate(R.menu.portrait_menu, menu);
-        MenuItem settingsItem = menu.findItem(R.id.action_square);
 
     }
 
@@ -362,17 +361,17 @@ public class TopCollectionFragmentP extends Fragment {
                     e.printStackTrace();
                 }
             }else if(viewType == NATIVE_AD){
-                NativeAdViewHolder holder1 = (NativeAdViewHolder)holder;
+                NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder)holder;
                 // The same NativeAd object sits at several positions, so each bind registers it
                 // again with the view currently being bound.
                 final NativeAd nativeAd = (NativeAd) arrayList.get(position);
 
-                AdIconView adIconView = holder1.adIconView;
-                TextView tvAdTitle = holder1.tvAdTitle;
-                TextView tvAdBody = holder1.tvAdBody;
-                Button btnCTA = holder1.btnCTA;
-                LinearLayout adChoicesContainer = holder1.adChoicesContainer;
-                TextView sponsorLabel = holder1.sponsorLabel;
+                AdIconView adIconView = nativeAdHolder.adIconView;
+                TextView tvAdTitle = nativeAdHolder.tvAdTitle;
+                TextView tvAdBody = nativeAdHolder.tvAdBody;
+                Button btnCTA = nativeAdHolder.btnCTA;
+                LinearLayout adChoicesContainer = nativeAdHolder.adChoicesContainer;
+                TextView sponsorLabel = nativeAdHolder.sponsorLabel;
 
                 tvAdTitle.setText(nativeAd.getAdvertiserName());
                 tvAdBody.setText(nativeAd.getAdBodyText());
@@ -390,14 +389,14 @@ public class TopCollectionFragmentP extends Fragment {
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(btnCTA);
                 // Only the call-to-action button is registered as clickable.
-                nativeAd.registerViewForInteraction(holder1.container, null, adIconView, clickableViews);
+                nativeAd.registerViewForInteraction(nativeAdHolder.container, null, adIconView, clickableViews);
 
             }else if (viewType == NATIVE_AD_banner){
                 final NativeAdViewHolder_banner nativeAdViewHolder_banner = (NativeAdViewHolder_banner) holder;
                 // The AdView stored in the list only marks the row type. A fresh AdView is created
                 // and loaded on every bind.
                 final AdView mAdView = new AdView(context);
-                mAdView.setAdSize(new com.google.android.gms.ads.AdSize(170,170));
+                mAdView.setAdSize(new AdSize(170,170));
                 mAdView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME_NATIVE);
                 mAdView.loadAd(new AdRequest.Builder().build());
                 mAdView.setAdListener(new AdListener() {
@@ -451,7 +450,7 @@ public class TopCollectionFragmentP extends Fragment {
                 return RECIPE;
             } else if (recyclerViewItem instanceof Ad) {
                 return NATIVE_AD;
-            } else if (recyclerViewItem instanceof com.google.android.gms.ads.AdView){
+            } else if (recyclerViewItem instanceof AdView){
                 return NATIVE_AD_banner;
             }
 
@@ -522,12 +521,12 @@ public class TopCollectionFragmentP extends Fragment {
      * same slots as the native ad. The request carries the test device id.
      */
     private void displaynativeAdMobBannerAds(final Context context) {
-        final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+        final AdView adView = new AdView(context);
         adView.setAdSize(new AdSize(150, 150));
         adView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME_NATIVE);
 
         adView.loadAd(new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build());
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();

@@ -65,7 +65,7 @@ public class TopCollectionFragmentS extends Fragment {
     TopCollectionTheme doubleAdapter;
     RelativeLayout RL_BannerAd;
     NativeAd nativeAd;
-    com.google.android.gms.ads.AdView adView;
+    AdView adView;
     AppPrefs appPrefs;
 
     @Override
@@ -125,7 +125,6 @@ public class TopCollectionFragmentS extends Fragment {
         // Clears the host's items so that only square_menu shows while this fragment is active.
         menu.clear();
         menuInflater.inflate(R.menu.square_menu, menu);
-        menu.findItem(R.id.action_portrait);
     }
 
     @Override
@@ -169,8 +168,8 @@ public class TopCollectionFragmentS extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == RECIPE) {
-                View v1 = inflater.inflate(R.layout.top_collection_adapter, parent, false);
-                return new ViewHolder(v1);
+                View v = inflater.inflate(R.layout.top_collection_adapter, parent, false);
+                return new ViewHolder(v);
             } else if (viewType == NATIVE_AD) {
                 View v = inflater.inflate(R.layout.layout_native_ads, parent, false);
                 return new NativeAdViewHolder(v);
@@ -265,8 +264,8 @@ public class TopCollectionFragmentS extends Fragment {
                         @Override
                         public void onClick(View p) {
                             try {
-                                int position1 = Integer.parseInt(p.getTag().toString());
-                                appPrefs.setPipId("" + position1);
+                                int tappedPosition = Integer.parseInt(p.getTag().toString());
+                                appPrefs.setPipId("" + tappedPosition);
                                 appPrefs.setTabName("" + currentItem.getAlpha());
 
                                 ((TopCollectionActivity) getActivity()).displayInterstitialAd(getActivity(), new LocalBaseActivity.OnAdsListner() {
@@ -320,12 +319,12 @@ public class TopCollectionFragmentS extends Fragment {
                 final NativeAdViewHolder_banner nativeAdViewHolder_banner = (NativeAdViewHolder_banner) holder;
                 // Every bind of a banner row creates and requests a new 170x170 AdView. The list's
                 // own AdView entry only marks the position.
-                final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(context);
-                mAdView.setAdSize(new com.google.android.gms.ads.AdSize(170, 170));
+                final AdView mAdView = new AdView(context);
+                mAdView.setAdSize(new AdSize(170, 170));
                 mAdView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME_NATIVE);
-                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 mAdView.loadAd(adRequest);
-                mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
+                mAdView.setAdListener(new AdListener() {
                     public static final String TAG = "f";
 
                     @Override
@@ -431,7 +430,7 @@ public class TopCollectionFragmentS extends Fragment {
                 return RECIPE;
             } else if (recyclerViewItem instanceof Ad) {
                 return NATIVE_AD;
-            } else if (recyclerViewItem instanceof com.google.android.gms.ads.AdView) {
+            } else if (recyclerViewItem instanceof AdView) {
                 return NATIVE_AD_banner;
             }
             return -1;
@@ -442,7 +441,7 @@ public class TopCollectionFragmentS extends Fragment {
      * Requests a native ad. If it fails, the AdMob banner path is tried instead.
      */
     private void displayFBNative() {
-        nativeAd = new com.facebook.ads.NativeAd(getContext(), CommonUtilities.BG_Native_KEY);
+        nativeAd = new NativeAd(getContext(), CommonUtilities.BG_Native_KEY);
         nativeAd.setAdListener(new NativeAdListener() {
 
             @Override
@@ -493,14 +492,14 @@ public class TopCollectionFragmentS extends Fragment {
     private void displaynativeAdMobBannerAds(Context context) {
         // Fallback when the native ad fails. The AdView becomes a list entry, and getItemViewType
         // maps it to the banner row.
-        final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(context);
+        final AdView adView = new AdView(context);
         // 150x150 here, while banner rows create their own 170x170 view.
-        adView.setAdSize(new com.google.android.gms.ads.AdSize(150, 150));
+        adView.setAdSize(new AdSize(150, 150));
         adView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME_NATIVE);
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(CommonUtilities.TestDeviceID).build();
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {

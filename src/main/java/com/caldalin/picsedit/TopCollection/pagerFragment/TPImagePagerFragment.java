@@ -289,7 +289,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
             }
             File f = new File(Environment.getExternalStorageDirectory()
                     + "/" + directoryName + "/" + image_name);
-            return f.getPath().toString();
+            return f.getPath();
         }
 
         /**
@@ -314,7 +314,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
             }
             File f = new File(Environment.getExternalStorageDirectory()
                     + CommonUtilities.SDCardPath + directoryName + "/" + image_name);
-            return f.getPath().toString();
+            return f.getPath();
         }
 
         Context mContext;
@@ -495,8 +495,8 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                         // A Facebook native ad is tried first. Only its onError path falls back to
                         // a 196x196 AdMob banner in the same container.
-                        final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(mContext, CommonUtilities.BG_Native_KEY);
-                        nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
+                        final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
+                        nativeAd.setAdListener(new NativeAdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onError " + adError.getErrorMessage());
@@ -606,8 +606,8 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                         Button yesexit = (Button) dialog.findViewById(R.id.yesexit);
                         //----------------  FACEBOOK AD   ---------------------------
                         final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
-                        final com.facebook.ads.NativeAd nativeAd = new com.facebook.ads.NativeAd(mContext, CommonUtilities.BG_Native_KEY);
-                        nativeAd.setAdListener(new com.facebook.ads.NativeAdListener() {
+                        final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
+                        nativeAd.setAdListener(new NativeAdListener() {
                             @Override
                             public void onError(Ad ad, AdError adError) {
 
@@ -702,7 +702,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                         noexit.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 dialog.dismiss();
                             }
@@ -711,7 +711,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                         yesexit.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
 
                                 int pipPosition = viewPager.getCurrentItem();
 
@@ -727,7 +727,6 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                 WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getContext());
                                 try {
 
-                                    String Fullpath = Environment.getExternalStorageDirectory().toString();
                                     // path already ends in "/", so this joins with "//".
                                     // java.io.File collapses the repeated separator, so this names
                                     // the same file instantiateItem looks for.
@@ -885,7 +884,6 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                     File imgFile;
                     try {
 
-                        Environment.getExternalStorageDirectory().toString();
                         imgFile = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
                         // With no file, because the device was offline or the copy failed, this
                         // only dismisses the dialog and the wallpaper is left unchanged.
@@ -960,12 +958,12 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
@@ -974,16 +972,16 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
      * and position 0 hides the left. With a single page both are hidden.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
 
         try {
-            if (arg0 == (viewPager.getAdapter().getCount() - 1)) {
+            if (position == (viewPager.getAdapter().getCount() - 1)) {
                 img_right.setVisibility(View.GONE);
             } else {
                 img_right.setVisibility(View.VISIBLE);
             }
 
-            if (arg0 == 0) {
+            if (position == 0) {
                 img_left.setVisibility(View.GONE);
             } else {
                 img_left.setVisibility(View.VISIBLE);
@@ -1000,9 +998,6 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
         // Cleared first so this fragment's items replace the activity's instead of being appended.
         menu.clear();
         inflater.inflate(R.menu.pager_p_main, menu);
-
-        MenuItem profile = menu.findItem(R.id.action_share);
-        MenuItem signin = menu.findItem(R.id.action_square);
     }
 
 

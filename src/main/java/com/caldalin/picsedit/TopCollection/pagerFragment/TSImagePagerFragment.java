@@ -197,9 +197,6 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
         // Drops items contributed by the activity so only this fragment's menu shows.
         menu.clear();
         inflater.inflate(R.menu.pager_s_main, menu);
-        MenuItem menuShare = menu.findItem(R.id.action_share);
-        MenuItem menuConvertPortrait = menu.findItem(R.id.action_portrait);
-
     }
 
     @Override
@@ -223,7 +220,7 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                 showProgress();
                 int index = viewPager.getCurrentItem();
                 String category = CommonUtilities.arrayListTopCollection.get(index).getCategoryName();
-                String oldFonts = CommonUtilities.arrayListTopCollection.get(index).getFontsName();
+                String fontsName = CommonUtilities.arrayListTopCollection.get(index).getFontsName();
                 String themeName = CommonUtilities.arrayListTopCollection.get(index).getThemeName();
                 // The file name is the lower-cased alpha plus "s.jpg", so alpha "A" gives
                 // "as.jpg".
@@ -234,7 +231,7 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                     // "Love Quotes" becomes "Love%20Quotes". Theme name and file name are used
                     // unchanged. The same URL shape is built in instantiateItem, the download
                     // dialog and the Share button, and all four must stay in step.
-                    shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + oldFonts.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath);
+                    shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath);
                     // The picture is fetched off the main thread.
                     CommonUtilities.shareUriFromURL(shareUrl, new CommonUtilities.OnShareUri() {
                         @Override
@@ -333,18 +330,18 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                 txtExit.setText("Share");
 
                 String folderName = arrayList.get(position).getCategoryName();
-                String oldFonts = arrayList.get(position).getFontsName();
-                String oldThemes = arrayList.get(position).getThemeName();
+                String fontsName = arrayList.get(position).getFontsName();
+                String themeName = arrayList.get(position).getThemeName();
                 String fileName = arrayList.get(position).getAlpha().toLowerCase()+ "s.jpg";
                 FL_SetAs.setVisibility(View.GONE);
                 FL_Donload.setVisibility(View.VISIBLE);
                 // A copy already on the device is shown from external storage and the download
                 // button is hidden. Otherwise the image is fetched from the server and the button
                 // stays visible.
-                if (CommonUtilities.isFileFound(folderName + "/" + oldFonts + "/" + oldThemes + "/", fileName)) {
+                if (CommonUtilities.isFileFound(folderName + "/" + fontsName + "/" + themeName + "/", fileName)) {
                     FL_Donload.setVisibility(View.GONE);
                     String root = Environment.getExternalStorageDirectory().toString();
-                    Uri uri = Uri.fromFile(new File(root + (CommonUtilities.SDCardPath) + folderName + "/" + oldFonts + "/" + oldThemes + "/" + fileName));
+                    Uri uri = Uri.fromFile(new File(root + (CommonUtilities.SDCardPath) + folderName + "/" + fontsName + "/" + themeName + "/" + fileName));
                     imageView.setImageURI(uri);
 
                     try {
@@ -356,9 +353,9 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                 } else {
 
                     Picasso.with(mContext).load(appPrefs.getDownloadURL() + CommonUtilities.Fonts + folderName.trim().replaceAll(" ", "%20") + "/" +
-                            oldFonts.trim().replaceAll(" ", "%20") +
+                            fontsName.trim().replaceAll(" ", "%20") +
                             "/"
-                            + oldThemes + "/" + arrayList.get(position).getAlpha().toLowerCase() + "s.jpg").into(imageView, new Callback() {
+                            + themeName + "/" + arrayList.get(position).getAlpha().toLowerCase() + "s.jpg").into(imageView, new Callback() {
                         // The spinner is hidden on both success and error, so it never stays on
                         // screen once the request ends.
                         @Override
@@ -404,15 +401,15 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                     appPrefs.setPipId(pos + "");
 
                                     String category = CommonUtilities.arrayListTopCollection.get(pos).getCategoryName();
-                                    String oldFonts = CommonUtilities.arrayListTopCollection.get(pos).getFontsName();
+                                    String fontsName = CommonUtilities.arrayListTopCollection.get(pos).getFontsName();
                                     String themeName = CommonUtilities.arrayListTopCollection.get(pos).getThemeName();
                                     String imagePath = CommonUtilities.arrayListTopCollection.get(pos).getAlpha().toLowerCase() + "s.jpg";
                                     // Passed as the task's CategoryName. The task saves under
                                     // external storage + "/" + this path, which already ends in
                                     // "/".
-                                    String finalPath = CommonUtilities.SDCardPath + category + "/" + oldFonts + "/" + themeName + "/";
+                                    String finalPath = CommonUtilities.SDCardPath + category + "/" + fontsName + "/" + themeName + "/";
                                     currentDownloadingFlag = true;
-                                    new DownloadPipFrame(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + oldFonts.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath, Bitmap.CompressFormat.JPEG, imagePath, finalPath).execute();
+                                    new DownloadPipFrame(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath, Bitmap.CompressFormat.JPEG, imagePath, finalPath).execute();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -527,12 +524,12 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                         showProgress();
                         int index = viewPager.getCurrentItem();
                         String category = CommonUtilities.arrayListTopCollection.get(index).getCategoryName();
-                        String oldFonts = CommonUtilities.arrayListTopCollection.get(index).getFontsName();
+                        String fontsName = CommonUtilities.arrayListTopCollection.get(index).getFontsName();
                         String themeName = CommonUtilities.arrayListTopCollection.get(index).getThemeName();
                         String imagePath = CommonUtilities.arrayListTopCollection.get(index).getAlpha().toLowerCase() + "s.jpg";
                         URL shareUrl = null;
                         try {
-                            shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + oldFonts.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath);
+                            shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + category.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + imagePath);
                             CommonUtilities.shareUriFromURL(shareUrl, new CommonUtilities.OnShareUri() {
                                 @Override
                                 public void onShareUri(Uri imageUri) {
@@ -666,7 +663,6 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                     WallpaperManager wallpaperManager = null;
                     try {
                         wallpaperManager = WallpaperManager.getInstance(getContext());
-                        String root = Environment.getExternalStorageDirectory().toString();
                         File file = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
                         // Nothing is set when the download produced no file.
                         if (!file.exists()) {
@@ -710,20 +706,19 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
          */
         public String isDirFound(String folderName, String Filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File files0 = new File(path + CommonUtilities.SDCardPath + folderName);
-            if (!files0.exists()) {
-                files0.mkdirs();
+            File folder = new File(path + CommonUtilities.SDCardPath + folderName);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File file1 = new File(files0, Filename);
+            File file = new File(folder, Filename);
             try {
                 // Creates an empty file if none exists. An existing file is left in place and then
                 // overwritten by the caller's FileOutputStream.
-                file1.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            String pathCreated = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + folderName + "/" + Filename).getPath().toString();
-            return pathCreated;
+            return new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + folderName + "/" + Filename).getPath();
         }
 
         /**
@@ -731,18 +726,17 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
          */
         public String isDirFoundUser(String folderName, String Filename) {
             String path = Environment.getExternalStorageDirectory().toString();
-            File files0 = new File(path + "/" + folderName);
-            if (!files0.exists()) {
-                files0.mkdirs();
+            File folder = new File(path + "/" + folderName);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File file1 = new File(files0, Filename);
+            File file = new File(folder, Filename);
             try {
-                file1.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+                file.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            String pathCreated = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + Filename).getPath().toString();
-            return pathCreated;
+            return new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + Filename).getPath();
         }
 
         /**
