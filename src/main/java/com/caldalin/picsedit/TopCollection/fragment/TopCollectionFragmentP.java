@@ -263,16 +263,12 @@ public class TopCollectionFragmentP extends Fragment {
                     // The local thumbnail name is the lower-cased alpha plus "p.jpg". The remote
                     // URL below uses "pp.jpg". Example: alpha "A" gives "ap.jpg" locally and
                     // "app.jpg" remotely.
-                    String cursivePP = TabName.toLowerCase()+"p.jpg";
+                    String imageName = TabName.toLowerCase()+"p.jpg";
 
                     // The image height is 60% of the display width in pixels. Example: 1080 gives
                     // 648.
                     RelativeLayout.LayoutParams cardImageLayout = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
                     recipeViewHolder.OurStoreImage.setLayoutParams(cardImageLayout);
-
-                    RelativeLayout.LayoutParams rl_frm_bottom = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 40 / 100);
-                    rl_frm_bottom.setMargins(0, DisplayWidth * 15 / 100, 0, 0);
-                    rl_frm_bottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
                     recipeViewHolder.imgDownload.setVisibility(View.VISIBLE);
 
@@ -280,11 +276,11 @@ public class TopCollectionFragmentP extends Fragment {
                     String SDFolder = categoryName+"/"+fontsName+"/"+themeName+"/";
                     // A file already on external storage is shown directly. Otherwise the image is
                     // loaded from the download URL with Picasso.
-                    if (CommonUtilities.isFileFound(SDFolder, cursivePP)){
+                    if (CommonUtilities.isFileFound(SDFolder, imageName)){
 
                         String sdCard = Environment.getExternalStorageDirectory().toString();
-                        Uri ImageUri2 = Uri.fromFile(new File(sdCard + CommonUtilities.SDCardPath + SDFolder + cursivePP));
-                        recipeViewHolder.OurStoreImage.setImageURI(ImageUri2);
+                        Uri imageUri = Uri.fromFile(new File(sdCard + CommonUtilities.SDCardPath + SDFolder + imageName));
+                        recipeViewHolder.OurStoreImage.setImageURI(imageUri);
                         try {
                             recipeViewHolder.circular_progress_bar.setVisibility(View.GONE);
                         }catch (Exception e){

@@ -190,7 +190,7 @@ public class TopCollectionFragmentS extends Fragment {
                     TabName = currentItem.getAlpha();
                     String CategoryName = currentItem.getCategoryName();
                     String FontsName = currentItem.getFontsName();
-                    String CoverTitle = currentItem.getThemeName();
+                    String ThemeName = currentItem.getThemeName();
                     // Local cache file name: the lowercased alpha plus "p.jpg". The remote
                     // fallback below uses "pp.jpg" instead.
                     String pip = TabName.toLowerCase() + "p.jpg";
@@ -200,22 +200,18 @@ public class TopCollectionFragmentS extends Fragment {
                     RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams((DisplayWidth / 2), (DisplayWidth / 2));
                     recipeHolder.OurStoreImage.setLayoutParams(ll);
 
-                    RelativeLayout.LayoutParams ll_text = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams.MATCH_PARENT), (DisplayWidth * 40 / 100));
-                    ll_text.setMargins(0, (DisplayWidth * 15 / 100), 0, 0);
-                    ll_text.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-
                     recipeHolder.imgDownload.setVisibility(View.VISIBLE);
                     recipeHolder.imgDownload.setText(CategoryName);
 
                     // Relative folder "Category/Fonts/Theme/" under CommonUtilities.SDCardPath on
                     // external storage. The same parts build the remote URL.
-                    String finalURL = CategoryName + "/" + FontsName + "/" + CoverTitle + "/";
+                    String SDFolder = CategoryName + "/" + FontsName + "/" + ThemeName + "/";
                     // Loads the locally stored copy if one exists. Otherwise the image comes from
                     // the download URL, where spaces in the category and fonts names become %20.
-                    boolean isFileFound = CommonUtilities.isFileFound(finalURL, pip);
+                    boolean isFileFound = CommonUtilities.isFileFound(SDFolder, pip);
                     if (isFileFound) {
                         String fullPath = Environment.getExternalStorageDirectory().toString();
-                        Uri fileUri = Uri.fromFile(new File(fullPath + CommonUtilities.SDCardPath + finalURL + pip));
+                        Uri fileUri = Uri.fromFile(new File(fullPath + CommonUtilities.SDCardPath + SDFolder + pip));
                         recipeHolder.OurStoreImage.setImageURI(fileUri);
                         try {
                             recipeHolder.circular_progress_bar.setVisibility(View.GONE);
@@ -225,7 +221,7 @@ public class TopCollectionFragmentS extends Fragment {
                         }
                     } else {
                         Picasso.with(context).load(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20")
-                                + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + CoverTitle + "/" + TabName.toLowerCase() + "pp.jpg")
+                                + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + TabName.toLowerCase() + "pp.jpg")
                                 .into(recipeHolder.OurStoreImage, new Callback() {
                                     @Override
                                     public void onSuccess() {
