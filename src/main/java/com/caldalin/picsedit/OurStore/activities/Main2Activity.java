@@ -58,13 +58,13 @@ public class Main2Activity extends LocalBaseActivity {
         // Any other saved value leaves the container empty.
         if (appPrefs.getFragment().equals("Portrait")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            PortraitPagerTabFragment pageraa = new PortraitPagerTabFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, pageraa)
+            PortraitPagerTabFragment fragment = new PortraitPagerTabFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, fragment)
                     .addToBackStack(null).commit();
         } else if (appPrefs.getFragment().equals("Square")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            SquarePagerTabFragment pageraa = new SquarePagerTabFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, pageraa)
+            SquarePagerTabFragment fragment = new SquarePagerTabFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, fragment)
                     .addToBackStack(null).commit();
         }
     }

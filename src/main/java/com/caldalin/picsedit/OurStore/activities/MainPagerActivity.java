@@ -29,13 +29,13 @@ public class MainPagerActivity extends LocalBaseActivity {
         // Values other than these two leave the container empty.
         if (appPrefs.getFragment().equals("SquareImagePrev")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            SImagePagerFragment pageraa = new SImagePagerFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, pageraa)
+            SImagePagerFragment fragment = new SImagePagerFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, fragment)
                     .addToBackStack(null).commit();
         } else if (appPrefs.getFragment().equals("PortraitImagePrev")) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            PImagePagerFragment pageraa = new PImagePagerFragment();
-            fragmentManager.beginTransaction().replace(R.id.MainContainer, pageraa)
+            PImagePagerFragment fragment = new PImagePagerFragment();
+            fragmentManager.beginTransaction().replace(R.id.MainContainer, fragment)
                     .addToBackStack(null).commit();
         }
     }

@@ -172,8 +172,6 @@ AppPrefs appPrefs;
         // adding to them.
         menu.clear();
         inflater.inflate(R.menu.pager_p_main,menu);
-        MenuItem share=menu.findItem(R.id.action_share);
-        MenuItem save=menu.findItem(R.id.action_square);
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -291,21 +289,21 @@ AppPrefs appPrefs;
                 FL_SetAs=(FrameLayout)itemView.findViewById(R.id.FL_SetAs);
                 String CategoryName=appPrefs.getCategoryName();
                 String FontName=arrayList.get(position).getFontsName();
-                String ThemeImg=arrayList.get(position).getThemeName();
-                String ImageType=appPrefs.getTabName().toLowerCase()+"p.jpg";
+                String ThemeName=arrayList.get(position).getThemeName();
+                String ImageName=appPrefs.getTabName().toLowerCase()+"p.jpg";
                 // Every page starts with "set as" hidden and download shown. A saved file then
                 // hides download.
                 FL_SetAs.setVisibility(View.GONE);
                 FL_Donload.setVisibility(View.VISIBLE);
-                String APPath=CategoryName+"/"+FontName+"/"+ThemeImg+"/";
+                String SDFolder=CategoryName+"/"+FontName+"/"+ThemeName+"/";
                 // A copy already saved on external storage is shown from disk, and the download
                 // button is hidden. Otherwise the image is fetched from the server.
-                boolean exists= CommonUtilities.isFileFound(APPath,ImageType);
+                boolean exists= CommonUtilities.isFileFound(SDFolder,ImageName);
                 if (exists){
                     FL_Donload.setVisibility(View.GONE);
                     String extr = Environment.getExternalStorageDirectory().toString();
-                    File mFolder = new File(extr+ CommonUtilities.SDCardPath+APPath+ImageType);
-                    Uri uriImage = Uri.fromFile(mFolder);
+                    File imageFile = new File(extr+ CommonUtilities.SDCardPath+SDFolder+ImageName);
+                    Uri uriImage = Uri.fromFile(imageFile);
                     imageView.setImageURI(uriImage);
                     try{
                         flyIn(circular_progress_bar);
@@ -316,7 +314,7 @@ AppPrefs appPrefs;
                 }  else {
                     // The progress bar is animated away on both success and error, so it never
                     // stays up after Picasso finishes.
-                    Picasso.with(mContext).load(appPrefs.getDownloadURL()+ CommonUtilities.Fonts+CategoryName.trim().replaceAll(" ","%20")+"/"+FontName.trim().replaceAll(" ","%20")+"/"+ThemeImg+"/"+appPrefs.getTabName().toLowerCase()+"p.jpg").into(imageView, new Callback() {
+                    Picasso.with(mContext).load(appPrefs.getDownloadURL()+ CommonUtilities.Fonts+CategoryName.trim().replaceAll(" ","%20")+"/"+FontName.trim().replaceAll(" ","%20")+"/"+ThemeName+"/"+appPrefs.getTabName().toLowerCase()+"p.jpg").into(imageView, new Callback() {
                         @Override
                         public void onSuccess() {
                             try{
@@ -358,17 +356,17 @@ AppPrefs appPrefs;
                                     appPrefs.setPipId(pager+"");
                                     String CategoryName = appPrefs.getCategoryName();
                                     String FontsName=CommonUtilities.arrayListURL.get(pager).getFontsName();
-                                    String ThemeImg=CommonUtilities.arrayListURL.get(pager).getThemeName();
-                                    String ImageType=appPrefs.getTabName().toLowerCase()+"p.jpg";
+                                    String ThemeName=CommonUtilities.arrayListURL.get(pager).getThemeName();
+                                    String ImageName=appPrefs.getTabName().toLowerCase()+"p.jpg";
                                     // The save path starts with SDCardPath, so DownloadPipFrame
                                     // joins it to the storage root with only "/".
-                                    String SavePath=CommonUtilities.SDCardPath+CategoryName+"/"+FontsName+"/"+ThemeImg+"/";
+                                    String SavePath=CommonUtilities.SDCardPath+CategoryName+"/"+FontsName+"/"+ThemeName+"/";
                                     currentDownloadingFlag=true;
                                     DownloadPipFrame downloadPipFrame=
                                             new DownloadPipFrame(
-                                                    appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeImg + "/" + ImageType,
+                                                    appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + ImageName,
                                                     Bitmap.CompressFormat.JPEG,
-                                                    ImageType, SavePath);
+                                                    ImageName, SavePath);
                                     downloadPipFrame.execute();
                                 }catch (Exception e){
                                     e.printStackTrace();
@@ -468,8 +466,8 @@ AppPrefs appPrefs;
                     public void onClick(View v) {
                         final Dialog dialog=new Dialog(mContext);
                         dialog.setContentView(R.layout.popup_exit1);
-                        final Button btn_dirml;
-                        btn_dirml=(Button)dialog.findViewById(R.id.noexit);
+                        final Button btn_dismiss;
+                        btn_dismiss=(Button)dialog.findViewById(R.id.noexit);
                         Button btn_set;
                         btn_set=(Button)dialog.findViewById(R.id.yesexit);
                         final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
@@ -539,7 +537,7 @@ AppPrefs appPrefs;
                         nativeAd.loadAd();
                         // "noexit" only closes the dialog. "yesexit" sets the current image as the
                         // wallpaper.
-                        btn_dirml.setOnClickListener(new View.OnClickListener() {
+                        btn_dismiss.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
@@ -552,25 +550,24 @@ AppPrefs appPrefs;
                                 appPrefs.setPipId(pager+"");
                                 String CategoryName = appPrefs.getCategoryName();
                                 String FontsName = CommonUtilities.arrayListURL.get(pager).getFontsName();
-                                String ThemeImg = CommonUtilities.arrayListURL.get(pager).getThemeName();
-                                String ImageType = appPrefs.getTabName().toLowerCase()+ "p.jpg";
+                                String ThemeName = CommonUtilities.arrayListURL.get(pager).getThemeName();
+                                String ImageName = appPrefs.getTabName().toLowerCase()+ "p.jpg";
                                 // Relative folder with no SDCardPath. DownloadSetAsWallpaper and
                                 // isDirFound add the prefix themselves.
-                                String SavePath = CategoryName + "/" + FontsName+ "/" + ThemeImg + "/";
+                                String SavePath = CategoryName + "/" + FontsName+ "/" + ThemeName + "/";
                                 // getContext() is the fragment's context. This inner class can
                                 // call it because ImageAdapter is non-static.
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
                                 try {
-                                    String extr = Environment.getExternalStorageDirectory().toString();
                                     // SavePath ends in "/" and another "/" is added. java.io.File
                                     // collapses the doubled separator, so this names the same file
                                     // the download writes.
-                                    File mFolder = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + SavePath + "/" + ImageType);
+                                    File imageFile = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + SavePath + "/" + ImageName);
                                     // A file already saved is used directly. Otherwise it is
                                     // downloaded first, and onPostExecute sets the wallpaper.
-                                    if (mFolder.exists()) {
+                                    if (imageFile.exists()) {
                                         try {
-                                            Uri uriImage = Uri.fromFile(mFolder);
+                                            Uri uriImage = Uri.fromFile(imageFile);
                                             wallpaperManager.setBitmap(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uriImage));
                                             Toast.makeText(getActivity(), "Wallpaper Changed", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
@@ -580,8 +577,8 @@ AppPrefs appPrefs;
                                         showProgress();
                                         currentDownloadingFlag = true;
                                         DownloadSetAsWallpaper downloadPipFrame =
-                                                new DownloadSetAsWallpaper(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeImg + "/" + ImageType,
-                                                        Bitmap.CompressFormat.JPEG, ImageType, SavePath);
+                                                new DownloadSetAsWallpaper(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + FontsName.trim().replaceAll(" ", "%20") + "/" + ThemeName + "/" + ImageName,
+                                                        Bitmap.CompressFormat.JPEG, ImageName, SavePath);
                                         downloadPipFrame.execute();
                                     }
                                 } catch (Exception e) {
@@ -696,15 +693,14 @@ AppPrefs appPrefs;
                 super.onPostExecute(file_url);
                 try {
                     WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
-                    String extr = Environment.getExternalStorageDirectory().toString();
 
-                    File mFolder = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
+                    File imageFile = new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
                     // Only the progress dialog closes if the file is still missing, for example
                     // when offline or after a failed download.
-                    if (mFolder.exists()) {
+                    if (imageFile.exists()) {
                         try {
                             FL_Donload.setVisibility(View.GONE);
-                            Uri uriImage = Uri.fromFile(mFolder);
+                            Uri uriImage = Uri.fromFile(imageFile);
                             // The bitmap is read back through the content resolver from a file uri
                             // before being handed to WallpaperManager.
                             wallpaperManager.setBitmap(MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), uriImage));
@@ -795,10 +791,10 @@ AppPrefs appPrefs;
                     // Closed before the existence check, so the dialog goes away whether or not
                     // the download succeeded.
                     dia.dismiss();
-                    File mFolder = new File(Environment.getExternalStorageDirectory() + "/" + CategoryName + "/" + filename);
+                    File imageFile = new File(Environment.getExternalStorageDirectory() + "/" + CategoryName + "/" + filename);
                     // Only a file that now exists hides the download button and triggers a rebind
                     // and the toast.
-                    if (mFolder.exists()) {
+                    if (imageFile.exists()) {
                         FL_Donload.setVisibility(View.GONE);
                         imageAdapter.notifyDataSetChanged();
                         BindData();
@@ -825,7 +821,7 @@ AppPrefs appPrefs;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + name + "/" + fileName).getPath().toString();
+            return new File(Environment.getExternalStorageDirectory() + CommonUtilities.SDCardPath + name + "/" + fileName).getPath();
         }
         /**
          * Same as isDirFound, but name is taken to already include SDCardPath, so only "/" joins
@@ -843,7 +839,7 @@ AppPrefs appPrefs;
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return new File(Environment.getExternalStorageDirectory() + "/" + name + "/" + fileName).getPath().toString();
+            return new File(Environment.getExternalStorageDirectory() + "/" + name + "/" + fileName).getPath();
         }
     }
 }

@@ -160,14 +160,14 @@ public class PortraitGlobalFragment extends Fragment {
             RecyclerView.ViewHolder viewHolder;
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             if (viewType == RECIPE) {
-                View view1 = inflater.inflate(R.layout.top_collection_adapter, parent, false);
-                viewHolder = new ViewHolder(view1);
+                View view = inflater.inflate(R.layout.top_collection_adapter, parent, false);
+                viewHolder = new ViewHolder(view);
             } else if (viewType == NATIVE_AD) {
-                View v2 = inflater.inflate(R.layout.layout_native_ads, parent, false);
-                viewHolder = new NativeAdViewHolder(v2);
+                View view = inflater.inflate(R.layout.layout_native_ads, parent, false);
+                viewHolder = new NativeAdViewHolder(view);
             } else if (viewType == NATIVE_AD_banner) {
-                View v2 = inflater.inflate(R.layout.nativebannerads, parent, false);
-                viewHolder = new NativeAdViewHolder_banner(v2);
+                View view = inflater.inflate(R.layout.nativebannerads, parent, false);
+                viewHolder = new NativeAdViewHolder_banner(view);
             } else {
                 // Objects of any other class get type -1 and no holder.
                 viewHolder = null;
@@ -296,14 +296,14 @@ public class PortraitGlobalFragment extends Fragment {
                     e.printStackTrace();
                 }
             } else if (viewType == NATIVE_AD) {
-                NativeAdViewHolder nativeAd = (NativeAdViewHolder) holder;
+                NativeAdViewHolder nativeAdHolder = (NativeAdViewHolder) holder;
                 NativeAd ad = (NativeAd) arrayListdata.get(position);
-                AdIconView adIconView = nativeAd.adIconView;
-                TextView tvAdTitle = nativeAd.tvAdTitle;
-                TextView tvAdBody = nativeAd.tvAdBody;
-                Button btnCTA = nativeAd.btnCTA;
-                LinearLayout adChoicesContainer = nativeAd.adChoicesContainer;
-                TextView sponsorLabel = nativeAd.sponsorLabel;
+                AdIconView adIconView = nativeAdHolder.adIconView;
+                TextView tvAdTitle = nativeAdHolder.tvAdTitle;
+                TextView tvAdBody = nativeAdHolder.tvAdBody;
+                Button btnCTA = nativeAdHolder.btnCTA;
+                LinearLayout adChoicesContainer = nativeAdHolder.adChoicesContainer;
+                TextView sponsorLabel = nativeAdHolder.sponsorLabel;
 
                 // Setting the Text.
                 tvAdTitle.setText(ad.getAdvertiserName());
@@ -322,7 +322,7 @@ public class PortraitGlobalFragment extends Fragment {
                 clickableViews.add(btnCTA);
                 // The whole row is registered with no media view, but only the CTA button takes
                 // clicks.
-                ad.registerViewForInteraction(nativeAd.container, null, adIconView, clickableViews);
+                ad.registerViewForInteraction(nativeAdHolder.container, null, adIconView, clickableViews);
             } else if (viewType == NATIVE_AD_banner) {
                 final NativeAdViewHolder_banner nativeAdViewHolder_banner = (NativeAdViewHolder_banner) holder;
 

@@ -77,11 +77,11 @@ public class PortraitPagerTabFragment extends Fragment {
         ViewGroup root =(ViewGroup) rootView.findViewById(R.id.tab);
         // The evenly distributed tab strip layout is inflated into the R.id.tab container.
         root.addView(LayoutInflater.from(getActivity()).inflate(R.layout.demo_distribute_evenly, root, false));
-        // 1. Get Smart tab strip
+        // The tab strip and its pager
         SmartTabLayout viewPagerTab = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
         ViewPager viewPager = (ViewPager)rootView.findViewById(R.id.viewpager);
 
-        // 3. Title.Tab items with title name
+        // Tab items with their titles
         FragmentPagerItems fragmentPagerItems =  new FragmentPagerItems(getActivity());
 
         for(int i=0;i<tabtitle.size();i++)
@@ -113,7 +113,6 @@ public class PortraitPagerTabFragment extends Fragment {
         // are shown.
         menu.clear();
         inflater.inflate(R.menu.portrait_menu, menu);
-        MenuItem item = menu.findItem(R.id.action_square);
 
 
     }

@@ -130,9 +130,9 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
         databaseAdapter = new DatabaseAdapter(getActivity());
         arrayList = new ArrayList<>();
         try {
-            String CatogteryName = appPrefs.getCategoryName();
+            String categoryName = appPrefs.getCategoryName();
             arrayList.addAll(databaseAdapter
-                    .getAllThemeByCategoryName(CatogteryName));
+                    .getAllThemeByCategoryName(categoryName));
             // The pages come from CommonUtilities.arrayListURL, the same list the download and
             // share handlers index by pager position, so page indexes and list indexes must stay
             // aligned.
@@ -232,10 +232,10 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The page root in view_pager_adapter_s must be a RelativeLayout. Both this cast and
             // the one in destroyItem throw otherwise.
-            return arg0 == ((RelativeLayout) arg1);
+            return view == ((RelativeLayout) object);
         }
 
         @Override
@@ -485,12 +485,12 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                         String themeName = CommonUtilities.arrayListURL.get(current).getThemeName();
                         String fileName = appPrefs.getTabName().toLowerCase() + "s.jpg";
 
-                        URL Path = null;
+                        URL shareUrl = null;
                         try {
-                            Path = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + fileName);
+                            shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + fileName);
                             // The picture is fetched off the main thread. A picture that can't
                             // be fetched or decoded gives a null Uri, reported as "Share Fail".
-                            CommonUtilities.shareUriFromURL(Path, new CommonUtilities.OnShareUri() {
+                            CommonUtilities.shareUriFromURL(shareUrl, new CommonUtilities.OnShareUri() {
                                 @Override
                                 public void onShareUri(Uri path) {
                                     if (!isAdded()) {
@@ -516,9 +516,9 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                                 }
                             });
 
-                        } catch (MalformedURLException e1) {
+                        } catch (MalformedURLException e) {
                             dia.dismiss();
-                            e1.printStackTrace();
+                            e.printStackTrace();
                         }
                     }
 
@@ -729,16 +729,16 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                     try {
                         String containerPath = Environment
                                 .getExternalStorageDirectory().toString();
-                        File Path = new File(Environment
+                        File imageFile = new File(Environment
                                 .getExternalStorageDirectory()
                                 + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
                         // The wallpaper is set only when the file exists. The same check covers
                         // both a fresh download and an earlier copy.
-                        if (Path.exists()) {
+                        if (imageFile.exists()) {
 
                             try {
                                 FL_Donload.setVisibility(View.GONE);
-                                Uri selectedUri = Uri.fromFile(Path);
+                                Uri selectedUri = Uri.fromFile(imageFile);
                                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(
                                         getActivity()
                                                 .getContentResolver(),
@@ -780,22 +780,21 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
         public String isDirFound(String InBuiltURL, String fileName) {
             String path = Environment.getExternalStorageDirectory().toString();
 
-            File rootSDCardthemenofolder = new File(path
+            File folder = new File(path
                     + CommonUtilities.SDCardPath + InBuiltURL);
 
-            if (!rootSDCardthemenofolder.exists()) {
-                rootSDCardthemenofolder.mkdirs();
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File file = new File(rootSDCardthemenofolder, fileName);
+            File file = new File(folder, fileName);
             try {
                 file.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            String InBuiltThemePath = new File(Environment
+            return new File(Environment
                     .getExternalStorageDirectory()
-                    + CommonUtilities.SDCardPath + InBuiltURL + "/" + fileName).getPath().toString();
-            return InBuiltThemePath;
+                    + CommonUtilities.SDCardPath + InBuiltURL + "/" + fileName).getPath();
         }
 
         /**
@@ -805,20 +804,19 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
         public String isDirFoundUser(String InBuiltURL, String fileName) {
             String path = Environment.getExternalStorageDirectory().toString();
 
-            File rootSDCardthemenofolder = new File(path + "/" + InBuiltURL);
-            if (!rootSDCardthemenofolder.exists()) {
-                rootSDCardthemenofolder.mkdirs();
+            File folder = new File(path + "/" + InBuiltURL);
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File file = new File(rootSDCardthemenofolder, fileName);
+            File file = new File(folder, fileName);
             try {
                 file.createNewFile();
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            String InBuiltThemePath = new File(Environment
+            return new File(Environment
                     .getExternalStorageDirectory()
-                    + "/" + InBuiltURL + "/" + fileName).getPath().toString();
-            return InBuiltThemePath;
+                    + "/" + InBuiltURL + "/" + fileName).getPath();
         }
     }
 
@@ -830,10 +828,6 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
         // is inflated.
         menu.clear();
         inflater.inflate(R.menu.pager_s_main, menu);
-
-        MenuItem shareBarMenuItem = menu.findItem(R.id.action_share);
-        MenuItem landscapeBarMenuItem = menu.findItem(R.id.action_portrait);
-
     }
 
     @Override
@@ -864,10 +858,10 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                 String themeName = CommonUtilities.arrayListURL.get(current).getThemeName();
                 String fileName = appPrefs.getTabName().toLowerCase() + "s.jpg";
 
-                URL Path = null;
+                URL shareUrl = null;
                 try {
-                    Path = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + fileName);
-                    CommonUtilities.shareUriFromURL(Path, new CommonUtilities.OnShareUri() {
+                    shareUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts + CategoryName.trim().replaceAll(" ", "%20") + "/" + fontsName.trim().replaceAll(" ", "%20") + "/" + themeName + "/" + fileName);
+                    CommonUtilities.shareUriFromURL(shareUrl, new CommonUtilities.OnShareUri() {
                         @Override
                         public void onShareUri(Uri path) {
                             if (!isAdded()) {
@@ -889,9 +883,9 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                         }
                     });
 
-                } catch (MalformedURLException e1) {
+                } catch (MalformedURLException e) {
                     dia.dismiss();
-                    e1.printStackTrace();
+                    e.printStackTrace();
                 }
                 break;
             }

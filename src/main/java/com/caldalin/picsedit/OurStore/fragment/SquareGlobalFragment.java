@@ -54,8 +54,6 @@ import java.util.List;
  */
 public class SquareGlobalFragment extends Fragment {
 
-    private static final String TAG = "";
-
     public SquareGlobalFragment() {
         // Required empty public constructor
     }
@@ -134,17 +132,17 @@ public class SquareGlobalFragment extends Fragment {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
             if (viewType == RECIPE) {
-                View v1 = inflater.inflate(R.layout.top_collection_adapter, parent, false);
-                viewHolder = new ViewHolder(v1);
+                View view = inflater.inflate(R.layout.top_collection_adapter, parent, false);
+                viewHolder = new ViewHolder(view);
 
             } else if (viewType == NATIVE_AD) {
-                View v2 = inflater.inflate(R.layout.layout_native_ads, parent, false);
-                viewHolder = new NativeAdViewHolder(v2);
+                View view = inflater.inflate(R.layout.layout_native_ads, parent, false);
+                viewHolder = new NativeAdViewHolder(view);
 
             }
             else if (viewType == NATIVE_AD_banner) {
-                View v3 = inflater.inflate(R.layout.nativebannerads, parent, false);
-                viewHolder = new NativeAdViewHolder_banner(v3);
+                View view = inflater.inflate(R.layout.nativebannerads, parent, false);
+                viewHolder = new NativeAdViewHolder_banner(view);
             }
 
             return viewHolder;
@@ -161,32 +159,29 @@ public class SquareGlobalFragment extends Fragment {
                 final ViewHolder recipeViewHolder = (ViewHolder) holder;
                 try
                 {
-                    String CollName = appPrefs.getCategoryName();
+                    String categoryName = appPrefs.getCategoryName();
                     String FontName = bean.getFontsName();
-                    String fName = bean.getThemeName();
+                    String themeName = bean.getThemeName();
                     // The file name is the lowercased tab title plus "s.jpg", so tab "A" uses
                     // "as.jpg". The download below uses "sp.jpg", giving "asp.jpg".
                     String path = TabName.toLowerCase() + "s.jpg";
 
                     // Set layout params for image
-                    RelativeLayout.LayoutParams Param0 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 38 / 100);
-                    recipeViewHolder.OurStoreImage.setLayoutParams(Param0);
-                    RelativeLayout.LayoutParams Param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
-                    Param.setMargins(0, DisplayWidth*15/100, 0, 0);
-                    Param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 38 / 100);
+                    recipeViewHolder.OurStoreImage.setLayoutParams(imageParams);
                     // set display collection name
                     recipeViewHolder.imgDownload.setVisibility(View.VISIBLE);
-                    recipeViewHolder.imgDownload.setText(CollName);
+                    recipeViewHolder.imgDownload.setText(categoryName);
 
                     // Folder layout is category/font/theme/. The same parts, trimmed and with
                     // spaces as %20 for category and font, form the download path.
-                    final String asspaths =  CollName+"/"+FontName+"/"+fName+"/";
+                    final String SDFolder =  categoryName+"/"+FontName+"/"+themeName+"/";
                     //Check image is already dwnloaded or not
                     //if yes then show viewlist image or not then download it from server
-                    if (CommonUtilities.isFileFound(asspaths, path))
+                    if (CommonUtilities.isFileFound(SDFolder, path))
                     {
                         String extStore = Environment.getExternalStorageDirectory().toString();
-                        Uri imageUri = Uri.fromFile(new File(extStore + CommonUtilities.SDCardPath+ asspaths + path));
+                        Uri imageUri = Uri.fromFile(new File(extStore + CommonUtilities.SDCardPath+ SDFolder + path));
                         recipeViewHolder.OurStoreImage.setImageURI(imageUri);
                         try {
                             recipeViewHolder.circular_progress_bar.setVisibility(View.GONE);
@@ -201,7 +196,7 @@ public class SquareGlobalFragment extends Fragment {
                     else
                     {
                         // download image from server and set in image view
-                        Picasso.with(context).load(appPrefs.getDownloadURL()+CommonUtilities.Fonts+CollName.trim().replaceAll(" ", "%20")+"/"+FontName.trim().replaceAll(" ", "%20")+ "/" +fName+"/"+TabName.toLowerCase() + "sp.jpg").into(recipeViewHolder.OurStoreImage, new Callback() {
+                        Picasso.with(context).load(appPrefs.getDownloadURL()+CommonUtilities.Fonts+categoryName.trim().replaceAll(" ", "%20")+"/"+FontName.trim().replaceAll(" ", "%20")+ "/" +themeName+"/"+TabName.toLowerCase() + "sp.jpg").into(recipeViewHolder.OurStoreImage, new Callback() {
                                     // The spinner is hidden on both success and error, so it never
                                     // stays up once the request ends.
                                     @Override

@@ -93,7 +93,6 @@ public class SquarePagerTabFragment extends Fragment {
         // Drops any items added earlier, so only the square menu is shown.
         menu.clear();
         inflater.inflate(R.menu.square_menu, menu);
-        menu.findItem(R.id.action_portrait);
 
     }
 
