@@ -38,8 +38,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.My
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.xpro_thme_card, parent, false);
-        MyViewHolder mViewHolder = new MyViewHolder(itemView);
-        return mViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fonts_thme_card, parent, false);
-        MyViewHolder mViewHolder = new MyViewHolder(itemView);
-        return mViewHolder;
+        return new MyViewHolder(itemView);
     }
 
     @Override
@@ -56,11 +55,11 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
             if(CommonUtilities.isFileFound(CommonUtilities.AssFonts+name,"preview.jpg")){
                 String sdcardPath = Environment.getExternalStorageDirectory()
                         .toString();
-                Uri path = Uri.fromFile(new File(sdcardPath
+                Uri previewUri = Uri.fromFile(new File(sdcardPath
                         + CommonUtilities.SDCardPath
                         + CommonUtilities.AssFonts
                         +name+ "/preview.jpg"));
-                holder.imgStickerIcon.setImageURI(path);
+                holder.imgStickerIcon.setImageURI(previewUri);
             } else {
                 holder.imgStickerIcon.setImageDrawable(null);
             }
@@ -69,11 +68,8 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.MyViewHolder> 
                 @Override
                 public void onClick(View v) {
                     try {
-                        int pos = Integer.parseInt(v.getTag().toString());
-
-                        // This path is the String field, since the Uri local of the same name is
-                        // out of scope here. The font id changes only if the font directory exists
-                        // on storage, so tapping a font that is not on storage does nothing.
+                        // The font id changes only if the font directory exists on storage, so
+                        // tapping a font that is not on storage does nothing.
                         boolean isDirectoryExists = new File(path
                                 + CommonUtilities.SDCardPath
                                 + CommonUtilities.AssFonts+arrayList.get(position).getDirName()).exists();

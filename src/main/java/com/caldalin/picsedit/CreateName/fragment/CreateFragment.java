@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.android.volley.VolleyLog;
 import com.facebook.ads.Ad;
@@ -128,7 +127,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
                 public void onAdLoaded(Ad ad) {
                     // The native ad is rendered with the 300-height template and added without
                     // clearing the container.
-                    View adView = com.facebook.ads.NativeAdView.render(getContext(), nativeAd, com.facebook.ads.NativeAdView.Type.HEIGHT_300);
+                    View adView = NativeAdView.render(getContext(), nativeAd, NativeAdView.Type.HEIGHT_300);
                     nativeads.addView(adView);
                     Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                 }
@@ -172,8 +171,6 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
 
         FrameLayout FL_Cancel = (FrameLayout) view.findViewById(R.id.FL_Cancel);
         FrameLayout FL_OK = (FrameLayout) view.findViewById(R.id.FL_OK);
-        TextView txtCancel = (TextView) view.findViewById(R.id.txtCancel);
-        TextView txtOk = (TextView) view.findViewById(R.id.txtOk);
         FL_OK.setOnClickListener(this);
         FL_Cancel.setOnClickListener(this);
 
@@ -201,9 +198,7 @@ public class CreateFragment extends Fragment implements View.OnClickListener {
             case R.id.FL_OK:
                 try {
                     // Empty text does nothing, but whitespace-only text is accepted.
-                    if (TitleText.getText().toString().equals("")) {
-
-                    } else {
+                    if (!TitleText.getText().toString().equals("")) {
 
                         name = TitleText.getText().toString();
                         // The name is stored in upper case. The adapters lower-case it before

@@ -241,10 +241,10 @@ public class FontsSuppilerFragment extends Fragment {
 					viewHolder.imgDownloads.setVisibility(View.GONE);
 					String path = Environment.getExternalStorageDirectory()
 							.toString();
-					Uri uri_bar = Uri.fromFile(new File(path
+					Uri previewUri = Uri.fromFile(new File(path
 							+ CommonUtilities.SDCardPath
 							+ CommonUtilities.AssFonts + data + "/preview.jpg"));
-					viewHolder.OurStoreImage.setImageURI(uri_bar);
+					viewHolder.OurStoreImage.setImageURI(previewUri);
 
 					try {
 						viewHolder.circular_progress_bar.setVisibility(View.GONE);
@@ -309,13 +309,13 @@ public class FontsSuppilerFragment extends Fragment {
 							// here, and the click does nothing.
 							Integer.parseInt(v.getTag()
 									.toString());
-							final String getFolderName = doubleDataList.get(
+							final String folderName = doubleDataList.get(
 									position).trim();
 
 							// A theme counts as downloaded once its folder holds preview.jpg. Then
 							// the font is applied; otherwise the download dialog opens.
 							if (CommonUtilities.isFileFound(
-									CommonUtilities.AssFonts + getFolderName,
+									CommonUtilities.AssFonts + folderName,
 									"preview.jpg")) {
 								NextFragment.imgButtonImage
 										.setImageResource(R.drawable.ic_true);
@@ -324,7 +324,7 @@ public class FontsSuppilerFragment extends Fragment {
 										NextFragment.Rl_MainContainer);
 								NextFragment.Counter = 1;
 
-								appPrefs.setFontsID("" + getFolderName);
+								appPrefs.setFontsID("" + folderName);
 
 								// Flag "S" selects DoMasking; any other value uses the portrait
 								// variant.
@@ -344,7 +344,7 @@ public class FontsSuppilerFragment extends Fragment {
 
 								DCounter = 1;
 								flyinDialog(LL_Dialog);
-								dialogShare(getFolderName);
+								dialogShare(folderName);
 
 							}
 
@@ -367,7 +367,7 @@ public class FontsSuppilerFragment extends Fragment {
 		}
 	}
 
-	public void dialogShare(final String getFolderName) {
+	public void dialogShare(final String folderName) {
 
 		Handler handler = new Handler();
 		Runnable run = new Runnable() {
@@ -385,9 +385,9 @@ public class FontsSuppilerFragment extends Fragment {
 				// ".../My%20Font/My%20Font.zip" and is saved as "My Font.zip".
 				DownloadPipFrame dpf = new DownloadPipFrame(
 						appPrefs.getDownloadURL() + CommonUtilities.FontStore
-								+ getFolderName.replaceAll(" ", "%20") + "/"
-								+ getFolderName.replaceAll(" ", "%20") + ".zip",
-						getFolderName + ".zip");
+								+ folderName.replaceAll(" ", "%20") + "/"
+								+ folderName.replaceAll(" ", "%20") + ".zip",
+						folderName + ".zip");
 				dpf.execute();
 
 			}
@@ -423,10 +423,10 @@ public class FontsSuppilerFragment extends Fragment {
 				// Without a connection nothing is downloaded, but onPostExecute still runs and
 				// tries to unzip the temp file; a missing one closes the dialog there.
 				if (cd.isConnectingToInternet()) {
-					File file3 = new File(checkFileUrl);
+					File zipFile = new File(checkFileUrl);
 					// If the zip is already in the temp folder, no download is made and
 					// onPostExecute unzips the existing file.
-					if (!file3.exists()) {
+					if (!zipFile.exists()) {
 						{
 							Log.e("Favicon ", "Downloaded ... ");
 							data = new byte[1024];
@@ -545,7 +545,7 @@ public class FontsSuppilerFragment extends Fragment {
 		File file = new File(Environment.getExternalStorageDirectory() + "/"
 				+ CommonUtilities.SDCardPath + CommonUtilities.AssFonts
 				+ "temp/" + imageLocalPath);
-		return file.getPath().toString();
+		return file.getPath();
 	}
 
 
@@ -582,11 +582,11 @@ public class FontsSuppilerFragment extends Fragment {
 		// Made visible before the animation starts so the fly-in can be seen, and it stays visible
 		// afterward.
 		viewFlyin.setVisibility(View.VISIBLE);
-		final Animation aniMove1 = AnimationUtils.loadAnimation(getActivity(),
+		final Animation slideIn = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.right_in_qualitydialog);
-		viewFlyin.startAnimation(aniMove1);
+		viewFlyin.startAnimation(slideIn);
 
-		aniMove1.setAnimationListener(new Animation.AnimationListener() {
+		slideIn.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -600,7 +600,7 @@ public class FontsSuppilerFragment extends Fragment {
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				aniMove1.setAnimationListener(null);
+				slideIn.setAnimationListener(null);
 				viewFlyin.clearAnimation();
 
 			}

@@ -105,7 +105,6 @@ public class NextFragment extends Fragment implements View.OnClickListener {
     static int Counter = 0;
     static LinearLayout buttom_layout;
     static ProgressDialog dia;
-    private static final String TAG = "";
     static AppPrefs appPrefs;
     String path = Environment.getExternalStorageDirectory().toString();
     String name = "";
@@ -142,7 +141,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         width = display.getWidth();
         Height = display.getHeight();
         buttom_layout = (LinearLayout) view.findViewById(R.id.buttom_layout);
-        header = (View) view.findViewById(R.id.header);
+        header = view.findViewById(R.id.header);
         Rl_DrawingView = (RelativeLayout) view.findViewById(R.id.Rl_DrawingView);
         Rl_DrawingViewSquare = (RelativeLayout) view.findViewById(R.id.Rl_DrawingViewSquare);
         Rl_Supplier = (RelativeLayout) view.findViewById(R.id.Rl_Supplier);
@@ -204,8 +203,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
      * so one index points to the same folder in both.
      */
     private void BindBackground() {
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        Back_recycler_view.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        Back_recycler_view.setLayoutManager(layoutManager);
         ArrayList<DataModel> previewList = new ArrayList<DataModel>();
         try {
 
@@ -251,8 +250,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
      * Positions in the two lists can therefore differ once any folder lacks a preview.
      */
     public static void BindFonts() {
-        LinearLayoutManager mLayoutManager1 = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        Fonts_recycler_view.setLayoutManager(mLayoutManager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
+        Fonts_recycler_view.setLayoutManager(layoutManager);
         try {
 
             // This local list shadows the static FrameArrayList, so the frame list used by
@@ -266,7 +265,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             // gets an empty adapter.
             if (files != null) {
                 for (File inFile : files) {
-                    if (inFile.isDirectory() && !inFile.getName().toString().equals("temp")) {
+                    if (inFile.isDirectory() && !inFile.getName().equals("temp")) {
                         File prefile = new File(fileRootPath + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + inFile.getName() + "/preview.jpg");
                         if (prefile.exists()) {
                             FrameArrayList.add(new DataModel(inFile.getName(), "/preview.jpg"));
@@ -289,7 +288,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             File[] files = f.listFiles();
             if (files != null) {
                 for (File inFile : files) {
-                    if (inFile.isDirectory() && !inFile.getName().toString().equals("temp")) {
+                    if (inFile.isDirectory() && !inFile.getName().equals("temp")) {
                         FontsArrayList.add(new DataModel(CommonUtilities.SDCardPath, CommonUtilities.AssFonts, inFile.getName()));
                     }
                 }
@@ -336,9 +335,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        String BIT128_Key = appPrefs.getBIT128().toString().trim();
-        String crDRkey = "\n" + BIT128_Key + "\r\n";
-        result = result.replaceAll(BIT128_Key.toString(), "");
+        String BIT128_Key = appPrefs.getBIT128().trim();
+        result = result.replaceAll(BIT128_Key, "");
         return result;
 
     }
@@ -367,9 +365,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         } catch (IOException ex) {
             ex.printStackTrace();
         }
-        String BIT128_Key = appPrefs.getBIT128().toString().trim();
-        String crDRkey = "\n" + BIT128_Key + "\r\n";
-        result = result.replaceAll(BIT128_Key.toString(), "");
+        String BIT128_Key = appPrefs.getBIT128().trim();
+        result = result.replaceAll(BIT128_Key, "");
         return result;
 
     }
@@ -385,38 +382,37 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             showProgress();
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width);
             Rl_DrawingView.setLayoutParams(layoutParams);
-            BitmapFactory.Options o;
-            o = new BitmapFactory.Options();
-            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // The stored background id is used as an index into both FrameArrayList and
             // BackgroundArrayList. For example, id "2" picks the third "Back/frame" folder for
             // both image.txt and bg.txt.
-            int a = Integer.parseInt(appPrefs.getBackgroundId());
+            int backgroundId = Integer.parseInt(appPrefs.getBackgroundId());
             // The mask file name is the lowercased user name plus "m.txt", and the frame file adds
             // "f.txt". For example, name "ABC" reads abcm.txt and abcf.txt inside the font folder
             // named by getFontsID.
             byte[] decode = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + name + "m.txt"), Base64.DEFAULT);
-            Bitmap bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            BitmapDrawable drawableMask = new BitmapDrawable(mContext.getResources(), bitmapMask1);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            BitmapDrawable drawableMask = new BitmapDrawable(mContext.getResources(), bitmap);
             imgMaskableFrameLayout.setMask(drawableMask);
 
             decode = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + name + "f.txt"), Base64.DEFAULT);
-            bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            imgframe.setImageBitmap(bitmapMask1);
+            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            imgframe.setImageBitmap(bitmap);
 
             // Set Crop Image
-            decode = Base64.decode(readFileAsBase64String(FrameArrayList.get(a).getRootDirName() + "/" + FrameArrayList.get(a).getDirName() + "/" + FrameArrayList.get(a).getImageName() + "/" + "image.txt"), Base64.DEFAULT);
-            bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            imgCroppdImage.setImageBitmap(bitmapMask1);
+            decode = Base64.decode(readFileAsBase64String(FrameArrayList.get(backgroundId).getRootDirName() + "/" + FrameArrayList.get(backgroundId).getDirName() + "/" + FrameArrayList.get(backgroundId).getImageName() + "/" + "image.txt"), Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            imgCroppdImage.setImageBitmap(bitmap);
 
             // Set BackImage
-            decode = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(a).getRootDirName() + "/" + BackgroundArrayList.get(a).getDirName() + "/" + BackgroundArrayList.get(a).getImageName() + "/" + "bg.txt"), Base64.DEFAULT);
-            bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            imgBackMain.setImageBitmap(bitmapMask1);
+            decode = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(backgroundId).getRootDirName() + "/" + BackgroundArrayList.get(backgroundId).getDirName() + "/" + BackgroundArrayList.get(backgroundId).getImageName() + "/" + "bg.txt"), Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            imgBackMain.setImageBitmap(bitmap);
             // Dismissed on both paths because showProgress made the dialog non-cancelable.
             dia.dismiss();
         } catch (Exception n) {
@@ -440,35 +436,34 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             layoutSquareParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             Rl_DrawingViewSquare.setLayoutParams(layoutSquareParams);
 
-            BitmapFactory.Options o;
-            o = new BitmapFactory.Options();
-            o.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            int a = Integer.parseInt(appPrefs.getBackgroundId());
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            int backgroundId = Integer.parseInt(appPrefs.getBackgroundId());
             byte[] decode = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + name + "m.txt"), Base64.DEFAULT);
-            Bitmap bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            BitmapDrawable drawableMask = new BitmapDrawable(mContext.getResources(), bitmapMask1);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            BitmapDrawable drawableMask = new BitmapDrawable(mContext.getResources(), bitmap);
             imgMaskableFrameLayout.setMask(drawableMask);
 
             decode = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + name + "f.txt"), Base64.DEFAULT);
-            bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            imgframe.setImageBitmap(bitmapMask1);
+            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            imgframe.setImageBitmap(bitmap);
 
             // Set Crop Image
-            decode = Base64.decode(readFileAsBase64String(FrameArrayList.get(a).getRootDirName() + "/" + FrameArrayList.get(a).getDirName() + "/" + FrameArrayList.get(a).getImageName() + "/" + "image.txt"), Base64.DEFAULT);
-            bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, width, false);
-            imgCroppdImage.setImageBitmap(bitmapMask1);
+            decode = Base64.decode(readFileAsBase64String(FrameArrayList.get(backgroundId).getRootDirName() + "/" + FrameArrayList.get(backgroundId).getDirName() + "/" + FrameArrayList.get(backgroundId).getImageName() + "/" + "image.txt"), Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, width, false);
+            imgCroppdImage.setImageBitmap(bitmap);
 
             // Set BackImage
-            decode = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(a).getRootDirName() + "/" + BackgroundArrayList.get(a).getDirName() + "/" + BackgroundArrayList.get(a).getImageName() + "/" + "pbg.txt"), Base64.DEFAULT);
-            bitmapMask1 = BitmapFactory.decodeByteArray(decode, 0, decode.length, o);
-            bitmapMask1 = Bitmap.createScaledBitmap(bitmapMask1, width, Height, false);
+            decode = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(backgroundId).getRootDirName() + "/" + BackgroundArrayList.get(backgroundId).getDirName() + "/" + BackgroundArrayList.get(backgroundId).getImageName() + "/" + "pbg.txt"), Base64.DEFAULT);
+            bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length, options);
+            bitmap = Bitmap.createScaledBitmap(bitmap, width, Height, false);
             // CENTER_CROP keeps the full-screen background filling the view if the view and bitmap
             // sizes differ.
             imgBackMain.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imgBackMain.setImageBitmap(bitmapMask1);
+            imgBackMain.setImageBitmap(bitmap);
             dia.dismiss();
         } catch (Exception n) {
             dia.dismiss();
@@ -829,19 +824,17 @@ public class NextFragment extends Fragment implements View.OnClickListener {
      * case.
      */
     public void dialog() {
-        final Dialog alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.setContentView(R.layout.promptlayout);
-        final EditText TitleText = (EditText) alertDialogBuilder.findViewById(R.id.titletext);
-        FrameLayout FL_CancelButton = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_Cancel);
-        FrameLayout FL_DoneButton = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_OK);
-        TextView CancelButton = (TextView) alertDialogBuilder.findViewById(R.id.txtCancel);
-        TextView DoneButton = (TextView) alertDialogBuilder.findViewById(R.id.txtOk);
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.promptlayout);
+        final EditText TitleText = (EditText) dialog.findViewById(R.id.titletext);
+        FrameLayout FL_CancelButton = (FrameLayout) dialog.findViewById(R.id.FL_Cancel);
+        FrameLayout FL_DoneButton = (FrameLayout) dialog.findViewById(R.id.FL_OK);
 
         FL_DoneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
                 try {
                     if (!TitleText.getText().toString().equals("")) {
                         name = TitleText.getText().toString().toUpperCase();
@@ -865,12 +858,12 @@ public class NextFragment extends Fragment implements View.OnClickListener {
         FL_CancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
             }
         });
         // Not cancelable, so only the Cancel and OK frames close it.
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        dialog.setCancelable(false);
+        dialog.show();
     }
 
     /**
@@ -894,23 +887,23 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             bm.compress(format, 100, bytes);
 
-            File f = new File(PATH + "/DARCreativeName/Gallery/");
-            if (!f.exists()) {
-                f.mkdirs();
+            File folder = new File(PATH + "/DARCreativeName/Gallery/");
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            File f1 = new File(f, fileName);
+            File file = new File(folder, fileName);
 
             try {
                 // createNewFile only reports whether the file was new. The stream opened next
                 // overwrites any file with the same random name.
-                f1.createNewFile();
+                file.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
             //write the bytes in file
             FileOutputStream fo = null;
             try {
-                fo = new FileOutputStream(f1);
+                fo = new FileOutputStream(file);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return "";
@@ -922,7 +915,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             } catch (IOException e) {
                 e.printStackTrace();
                 // A picture that could not be written whole is not kept.
-                f1.delete();
+                file.delete();
                 return "";
             }
 
@@ -946,18 +939,18 @@ public class NextFragment extends Fragment implements View.OnClickListener {
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, newDate_modified);// last time updated
             values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-            File parent = f1.getParentFile();
+            File parent = file.getParentFile();
             String path = parent.toString().toLowerCase();
             String name = parent.getName().toLowerCase();
             // The bucket id is the hash of the lowercased folder path, so every save from here
             // lands in one gallery bucket named after the folder.
             values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
             values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
-            values.put(MediaStore.Images.ImageColumns.SIZE, f1.length());
-            values.put(MediaStore.Images.ImageColumns.DATA, f1.getAbsolutePath());
+            values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
+            values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-            return f1.getPath().toString();
+            return file.getPath();
         } catch (NullPointerException ex) {
             Log.e("error", "SAve to disk");
             return "";

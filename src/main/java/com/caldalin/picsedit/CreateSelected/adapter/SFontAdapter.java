@@ -63,7 +63,6 @@ public class SFontAdapter extends RecyclerView.Adapter<SFontAdapter.MyViewHolder
                 @Override
                 public void onClick(View v) {
                     try {
-                        int PosTag = Integer.parseInt(v.getTag().toString());
                         // The font is applied only when its directory exists on storage. Otherwise
                         // the click does nothing.
                         if (new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + arrayList.get(position).getDirName()).exists()) {

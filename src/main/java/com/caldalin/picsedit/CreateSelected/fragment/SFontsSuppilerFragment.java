@@ -187,11 +187,12 @@ public class SFontsSuppilerFragment extends Fragment {
         public void onBindViewHolder(final MyviewHolder holder, final int position) {
             try {
                 final String AssetFolder = doubleDataList.get(position);
-                RelativeLayout.LayoutParams relParamsTest = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         DisplayWidth*60/100);
-                holder.OurStoreImage.setLayoutParams(relParamsTest);
+                holder.OurStoreImage.setLayoutParams(imageParams);
                 holder.imgDownload.setVisibility(View.VISIBLE);
-                holder.imgDownloads.setVisibility(View.VISIBLE);                holder.imgDownload.setText(AssetFolder);
+                holder.imgDownloads.setVisibility(View.VISIBLE);
+                holder.imgDownload.setText(AssetFolder);
 
                 // A local preview.jpg marks the font as downloaded. The download badge is hidden
                 // and the local file is shown instead.
@@ -253,8 +254,6 @@ public class SFontsSuppilerFragment extends Fragment {
                     @Override
                     public void onClick(View v) {
                         try {
-                            String posTAg = v.getTag().toString();
-                            int PosTAg = Integer.parseInt(posTAg);
                             final String AssetFolder = doubleDataList.get(position).trim();
                             if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+AssetFolder, "preview.jpg")) {
                                 SNextFragment.imgButtonImage.setImageResource(R.drawable.ic_true);
@@ -365,7 +364,7 @@ public class SFontsSuppilerFragment extends Fragment {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + name).getPath().toString();
+        return new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + name).getPath();
     }
 
     public class DownloadPipFrame extends AsyncTask<String, String, String> {
@@ -404,12 +403,12 @@ public class SFontsSuppilerFragment extends Fragment {
                         outputstream = new FileOutputStream(isDirFoundUser(filename));
                         int count;
                         while ((count = inputstream.read(dataArray)) != -1) {
-                            totalSize = (totalSize + (long) count);
+                            totalSize = totalSize + count;
                             // Percent done from bytes read, when the server sends a length. Long
                             // arithmetic keeps totalSize*100 from overflowing. For example, 512000
                             // of 1024000 bytes gives 50.
                             if (FileSize > 0) {
-                                int total = (int) (totalSize * 100L / (long) FileSize);
+                                int total = (int) (totalSize * 100L / FileSize);
                                 publishProgress(total + "");
                             }
                             outputstream.write(dataArray, 0, count);
@@ -503,12 +502,12 @@ public class SFontsSuppilerFragment extends Fragment {
      * Slides the view out and hides it only when the animation ends.
      */
     public void SingleflyOut(final View v) {
-        Animation anim1 = AnimationUtils.loadAnimation(getActivity(), R.anim.right_out);
-        v.startAnimation(anim1);
-        anim1.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideOut = AnimationUtils.loadAnimation(getActivity(), R.anim.right_out);
+        v.startAnimation(slideOut);
+        slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                anim1.setAnimationListener(null);
+                slideOut.setAnimationListener(null);
                 v.clearAnimation();
                 v.setVisibility(View.GONE);
 
@@ -531,12 +530,12 @@ public class SFontsSuppilerFragment extends Fragment {
      */
     private void flyinDialog(final View v) {
         v.setVisibility(View.VISIBLE);
-        Animation anim2 = AnimationUtils.loadAnimation(getActivity(), R.anim.right_in_qualitydialog);
-        v.startAnimation(anim2);
-        anim2.setAnimationListener(new Animation.AnimationListener() {
+        Animation slideIn = AnimationUtils.loadAnimation(getActivity(), R.anim.right_in_qualitydialog);
+        v.startAnimation(slideIn);
+        slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationEnd(Animation animation) {
-                anim2.setAnimationListener(null);
+                slideIn.setAnimationListener(null);
                 v.clearAnimation();
 
             }

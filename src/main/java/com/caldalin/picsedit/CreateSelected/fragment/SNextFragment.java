@@ -129,13 +129,13 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
     private void FindControl(View view) {
         appPrefs = new AppPrefs(getActivity());
         mContext = getActivity();
-        Display Screens = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         // Width is used for both sides of the square canvas, and Height is used only by portrait
         // mode.
-        width = Screens.getWidth();
-        Height = Screens.getHeight();
+        width = display.getWidth();
+        Height = display.getHeight();
         buttom_layout = (LinearLayout) view.findViewById(R.id.buttom_layout);
-        header = (View) view.findViewById(R.id.header);
+        header = view.findViewById(R.id.header);
 
         Rl_DrawingView = (RelativeLayout) view.findViewById(R.id.Rl_DrawingView);
         Rl_DrawingViewSquare = (RelativeLayout) view.findViewById(R.id.Rl_DrawingViewSquare);
@@ -262,7 +262,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
                     if (f.isDirectory()) {
                         // The "temp" folder is skipped, and a font folder is shown in the picker
                         // only if it has a preview.jpg.
-                        if (!f.getName().toString().equals("temp")) {
+                        if (!f.getName().equals("temp")) {
 
                             // only font folders that ship a preview image are listed
                             File sFile = new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + f.getName() + "/preview.jpg");
@@ -291,7 +291,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             if (null != files) {
                 for (File f : files) {
                     if (f.isDirectory()) {
-                        if (!f.getName().toString().equals("temp"))
+                        if (!f.getName().equals("temp"))
                             FontsArrayList.add(new DataModel(CommonUtilities.SDCardPath, CommonUtilities.AssFonts, f.getName()));
                     }
                 }
@@ -331,8 +331,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
 
         // replaceAll treats the stored value as a regular expression, so every match of that
         // pattern is removed from the file text before it is Base64-decoded.
-        String str1 = appPrefs.getBIT128().toString().trim();
-        return file_contents.replaceAll(str1.toString(), "");
+        String BIT128_Key = appPrefs.getBIT128().trim();
+        return file_contents.replaceAll(BIT128_Key, "");
     }
 
     public static String readFileFromDiskBase64String(String strFileName) {
@@ -349,8 +349,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        String str1 = appPrefs.getBIT128().toString().trim();
-        return file_contents.replaceAll(str1.toString(), "");
+        String BIT128_Key = appPrefs.getBIT128().trim();
+        return file_contents.replaceAll(BIT128_Key, "");
     }
 
     //////////*********************************Create Bit-128 Methodes*****************************/////////////////////////
@@ -361,8 +361,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             // Square mode makes the drawing area width x width, so every layer below is scaled to
             // the same square.
             Rl_DrawingView.setLayoutParams(new RelativeLayout.LayoutParams(width, width));
-            BitmapFactory.Options bo = new BitmapFactory.Options();
-            bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
             // The background id is stored as a string and parsed as a list index. A non-numeric or
             // out-of-range value throws, and the catch below only dismisses the progress dialog,
@@ -373,13 +373,13 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             // the name "ABC" under the current font id reads "abcm.txt" for the mask and
             // "abcf.txt" for the frame.
             byte[] imageAsBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "m.txt"), Base64.DEFAULT);
-            Bitmap mask = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, bo);
+            Bitmap mask = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, options);
             mask = Bitmap.createScaledBitmap(mask, width, width, false);
-            BitmapDrawable ob = new BitmapDrawable(mContext.getResources(), mask);
-            imgMaskableFrameLayout.setMask(ob);
+            BitmapDrawable maskDrawable = new BitmapDrawable(mContext.getResources(), mask);
+            imgMaskableFrameLayout.setMask(maskDrawable);
 
             byte[] imageAsBytes2 = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "f.txt"), Base64.DEFAULT);
-            Bitmap preview = BitmapFactory.decodeByteArray(imageAsBytes2, 0, imageAsBytes2.length, bo);
+            Bitmap preview = BitmapFactory.decodeByteArray(imageAsBytes2, 0, imageAsBytes2.length, options);
             preview = Bitmap.createScaledBitmap(preview, width, width, false);
             imgframe.setImageBitmap(preview);
 
@@ -388,12 +388,12 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             // folder, e.g. id "2" reads Back/frame/<third entry>/image.txt here and the bg.txt of
             // that same folder below.
             byte[] imageAsBytes4 = Base64.decode(readFileAsBase64String(FrameArrayList.get(i).getRootDirName() + "/" + FrameArrayList.get(i).getDirName() + "/" + FrameArrayList.get(i).getImageName() + "/image.txt"), Base64.DEFAULT);
-            Bitmap bm = BitmapFactory.decodeByteArray(imageAsBytes4, 0, imageAsBytes4.length, bo);
+            Bitmap bm = BitmapFactory.decodeByteArray(imageAsBytes4, 0, imageAsBytes4.length, options);
             bm = Bitmap.createScaledBitmap(bm, width, width, false);
             imgCroppdImage.setImageBitmap(bm);
 
             byte[] imageAsBytes3 = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(i).getRootDirName() + "/" + BackgroundArrayList.get(i).getDirName() + "/" + BackgroundArrayList.get(i).getImageName() + "/bg.txt"), Base64.DEFAULT);
-            Bitmap backbm = BitmapFactory.decodeByteArray(imageAsBytes3, 0, imageAsBytes3.length, bo);
+            Bitmap backbm = BitmapFactory.decodeByteArray(imageAsBytes3, 0, imageAsBytes3.length, options);
             backbm = Bitmap.createScaledBitmap(backbm, width, width, false);
             imgBackMain.setImageBitmap(backbm);
 
@@ -416,28 +416,28 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             RelativeLayout.LayoutParams ll = new RelativeLayout.LayoutParams(width, width);
             ll.addRule(RelativeLayout.CENTER_IN_PARENT);
             Rl_DrawingViewSquare.setLayoutParams(ll);
-            BitmapFactory.Options bo = new BitmapFactory.Options();
-            bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             int i = Integer.parseInt(appPrefs.getBackgroundId());
 
             byte[] imageAsBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "m.txt"), Base64.DEFAULT);
-            Bitmap mask = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, bo);
+            Bitmap mask = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, options);
             mask = Bitmap.createScaledBitmap(mask, width, width, false);
-            BitmapDrawable ob = new BitmapDrawable(mContext.getResources(), mask);
-            imgMaskableFrameLayout.setMask(ob);
+            BitmapDrawable maskDrawable = new BitmapDrawable(mContext.getResources(), mask);
+            imgMaskableFrameLayout.setMask(maskDrawable);
             byte[] imageAsBytes2 = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "f.txt"), Base64.DEFAULT);
-            Bitmap preview = BitmapFactory.decodeByteArray(imageAsBytes2, 0, imageAsBytes2.length, bo);
+            Bitmap preview = BitmapFactory.decodeByteArray(imageAsBytes2, 0, imageAsBytes2.length, options);
             preview = Bitmap.createScaledBitmap(preview, width, width, false);
             imgframe.setImageBitmap(preview);
 
             byte[] imageAsBytes4 = Base64.decode(readFileAsBase64String(FrameArrayList.get(i).getRootDirName() + "/" + FrameArrayList.get(i).getDirName() + "/" + FrameArrayList.get(i).getImageName() + "/image.txt"), Base64.DEFAULT);
-            Bitmap bm = BitmapFactory.decodeByteArray(imageAsBytes4, 0, imageAsBytes4.length, bo);
+            Bitmap bm = BitmapFactory.decodeByteArray(imageAsBytes4, 0, imageAsBytes4.length, options);
             bm = Bitmap.createScaledBitmap(bm, width, width, false);
             imgCroppdImage.setImageBitmap(bm);
 
             // Portrait reads pbg.txt from the same folder in which square mode reads bg.txt.
             byte[] imageAsBytes3 = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(i).getRootDirName() + "/" + BackgroundArrayList.get(i).getDirName() + "/" + BackgroundArrayList.get(i).getImageName() + "/pbg.txt"), Base64.DEFAULT);
-            Bitmap backbm = BitmapFactory.decodeByteArray(imageAsBytes3, 0, imageAsBytes3.length, bo);
+            Bitmap backbm = BitmapFactory.decodeByteArray(imageAsBytes3, 0, imageAsBytes3.length, options);
             backbm = Bitmap.createScaledBitmap(backbm, width, Height, false);
             // CENTER_CROP keeps the width x Height background filling the view without distortion.
             imgBackMain.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -795,21 +795,19 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
     public void dialog() {
 
 
-        final Dialog alertDialogBuilder = new Dialog(getActivity());
-        alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialogBuilder.setContentView(R.layout.promptlayout);
-        final EditText TitleText = (EditText) alertDialogBuilder.findViewById(R.id.titletext);
-        final FrameLayout FLCancel = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_Cancel);
-        final FrameLayout FL_OK = (FrameLayout) alertDialogBuilder.findViewById(R.id.FL_OK);
-        final TextView TXtCancel = (TextView) alertDialogBuilder.findViewById(R.id.txtCancel);
-        final TextView TXTOk = (TextView) alertDialogBuilder.findViewById(R.id.txtOk);
+        final Dialog dialog = new Dialog(getActivity());
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.promptlayout);
+        final EditText TitleText = (EditText) dialog.findViewById(R.id.titletext);
+        final FrameLayout FLCancel = (FrameLayout) dialog.findViewById(R.id.FL_Cancel);
+        final FrameLayout FL_OK = (FrameLayout) dialog.findViewById(R.id.FL_OK);
 
 
         FL_OK.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View clickView) {
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
                 try {
                     // An empty title is ignored. The dialog closes and nothing is re-rendered.
                     if (!TitleText.getText().toString().equals("")) {
@@ -845,7 +843,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View clickView) {
 
-                alertDialogBuilder.dismiss();
+                dialog.dismiss();
 
             }
         });
@@ -853,8 +851,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
 
         // The dialog cannot be dismissed by back or by tapping outside, so it closes only through
         // OK or Cancel.
-        alertDialogBuilder.setCancelable(false);
-        alertDialogBuilder.show();
+        dialog.setCancelable(false);
+        dialog.show();
 
     }
 
@@ -863,8 +861,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         Random rand = new Random();
         // The result lies in [min, max] inclusive. For 1000000..5000000 the bound is 4000001,
         // giving 7-digit names such as "1234567.jpg".
-        int ret = rand.nextInt((max - min) + 1) + min;
-        return ret;
+        return rand.nextInt((max - min) + 1) + min;
     }
 
     /**
@@ -938,7 +935,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             image.put(MediaStore.Images.Media.SIZE, file.length());
             image.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
             getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-            return file.getPath().toString();
+            return file.getPath();
         } catch (NullPointerException e) {
             Log.e("error", "SAve to disk");
         }
