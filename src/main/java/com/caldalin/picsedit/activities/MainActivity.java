@@ -154,8 +154,8 @@ public class MainActivity extends LocalBaseActivity
             displayInterstitialAd(getActivity(), new OnAdsListner() {
                 @Override
                 public void onAdsDismissed() {
-                    PrivacyPolicyFragment mainFragment = new PrivacyPolicyFragment();
-                    fragmentManager.beginTransaction().replace(R.id.MainContainer, mainFragment).addToBackStack(null).commit();
+                    PrivacyPolicyFragment privacyFragment = new PrivacyPolicyFragment();
+                    fragmentManager.beginTransaction().replace(R.id.MainContainer, privacyFragment).addToBackStack(null).commit();
 
                 }
             });

@@ -13,17 +13,12 @@ import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
 import com.android.volley.NetworkResponse;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -172,10 +167,6 @@ public class Splash extends Activity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof NetworkError || error instanceof ServerError || error instanceof AuthFailureError
-                        || error instanceof ParseError || error instanceof NoConnectionError || error instanceof TimeoutError) {
-
-                }
             }
         });
         // 30000 ms timeout with one retry and a backoff multiplier of 1.0. The retry waits 30000 +
@@ -239,9 +230,6 @@ public class Splash extends Activity {
                     } catch (JSONException e2) {
                         e2.printStackTrace();
                     }
-                }
-                if (error instanceof NetworkError || error instanceof ServerError || error instanceof AuthFailureError
-                        || error instanceof ParseError || error instanceof NoConnectionError || error instanceof TimeoutError) {
                 }
             }
         }) {
@@ -412,10 +400,6 @@ public class Splash extends Activity {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error instanceof NetworkError || error instanceof ServerError || error instanceof AuthFailureError
-                        || error instanceof ParseError || error instanceof NoConnectionError || error instanceof TimeoutError) {
-
-                }
                 // Without the other apps' list the app still moves on to the main screen.
                 callHome();
             }
@@ -556,7 +540,7 @@ public class Splash extends Activity {
                             // One row per font. A category with 3 fonts gives 3 rows that share
                             // the same CategoryName.
                             for (int k = 0; k < jsonArraySticker.length(); k++) {
-                                stmt.bindString(1, jsonItem.getString("CategoryName").toString());
+                                stmt.bindString(1, jsonItem.getString("CategoryName"));
                                 stmt.bindString(2, jsonArraySticker.get(k).toString());
                                 stmt.execute();
                             }
@@ -575,7 +559,7 @@ public class Splash extends Activity {
                         for (int i = 0; i < jsonArr.length(); i++) {
                             jsonItem = jsonArr.getJSONObject(i);
                             stmt.clearBindings();
-                            stmt.bindString(1, jsonItem.getString("Font").toString());
+                            stmt.bindString(1, jsonItem.getString("Font"));
                             stmt.execute();
                         }
                         Log.e("FontStore ", " :: " + jsonArr.getJSONObject(jsonArr.length() - 1).getString("Font"));

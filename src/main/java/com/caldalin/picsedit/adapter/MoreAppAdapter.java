@@ -56,8 +56,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyviewHo
             Animation mAnimation = AnimationUtils.loadAnimation(context, R.anim.blinking_animation);
             // The icon is a square one fifth of the display width, for example 1080 px gives 216 ×
             // 216.
-            RelativeLayout.LayoutParams iconTestView = new RelativeLayout.LayoutParams(DisplayWidth / 5, DisplayWidth / 5);
-            holder.imageView.setLayoutParams(iconTestView);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(DisplayWidth / 5, DisplayWidth / 5);
+            holder.imageView.setLayoutParams(iconParams);
             holder.imageView.setAnimation(mAnimation);
             // The image URL is Common.PreviewURL followed by the entry's icon value.
             Picasso.with(context)

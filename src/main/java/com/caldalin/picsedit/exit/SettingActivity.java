@@ -1,7 +1,6 @@
 package com.caldalin.picsedit.exit;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -22,8 +21,6 @@ public class SettingActivity extends AppCompatActivity {
      * sees null and 0.
      */
     public static Display display;
-    private static ViewPager mPager;
-    private static int currentPage;
     public static int displayWidth = 0;
     ArrayList<AppDataBeans> appDataBeansArrayList;
     @Override

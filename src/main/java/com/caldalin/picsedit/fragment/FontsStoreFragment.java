@@ -247,8 +247,8 @@ public class FontsStoreFragment extends Fragment {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    View vm = NativeAdView.render(getContext(), nativeAd, NativeAdView.Type.HEIGHT_300);
-                    downative.addView(vm);
+                    View adView = NativeAdView.render(getContext(), nativeAd, NativeAdView.Type.HEIGHT_300);
+                    downative.addView(adView);
                     Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
 
                 }
@@ -459,7 +459,7 @@ public class FontsStoreFragment extends Fragment {
             e.printStackTrace();
         }
         File file = new File(Environment.getExternalStorageDirectory() + "/" + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + "temp/" + otherFiles);
-        return file.getPath().toString();
+        return file.getPath();
     }
 
     /**
@@ -563,35 +563,35 @@ public class FontsStoreFragment extends Fragment {
             if (type == RECIPE) {
 
                 // RECIPE rows always hold a String, as getItemViewType guarantees.
-                final String recipe = (String) arrayList.get(position);
+                final String fontName = (String) arrayList.get(position);
 
                 final ViewHolder recipeViewHolder = (ViewHolder) holder;
 
                 try {
 
-                    RelativeLayout.LayoutParams params_;
+                    RelativeLayout.LayoutParams imageParams;
                     // The preview height is 60% of the screen width. For example, a 1080 px wide
                     // display gives 648 px.
-                    params_ = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60) / 100);
+                    imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (DisplayWidth * 60) / 100);
 
-                    recipeViewHolder.OurStoreImage.setLayoutParams(params_);
+                    recipeViewHolder.OurStoreImage.setLayoutParams(imageParams);
 
                     recipeViewHolder.imgDownload.setVisibility(View.VISIBLE);
                     recipeViewHolder.txtSetWallpaper.setVisibility(View.VISIBLE);
                     recipeViewHolder.imgDownloads.setVisibility(View.VISIBLE);
                     recipeViewHolder.txtCreateName.setVisibility(View.GONE);
-                    recipeViewHolder.imgDownload.setText(recipe);
+                    recipeViewHolder.imgDownload.setText(fontName);
                     // A local preview.jpg means the font is already downloaded. In that case the
                     // local preview and the "create name" button are shown instead of the download
                     // controls.
-                    if (CommonUtilities.isFileFound(CommonUtilities.AssFonts + recipe, "preview.jpg")) {
+                    if (CommonUtilities.isFileFound(CommonUtilities.AssFonts + fontName, "preview.jpg")) {
                         recipeViewHolder.imgDownloads.setVisibility(View.GONE);
                         recipeViewHolder.txtSetWallpaper.setVisibility(View.GONE);
                         recipeViewHolder.txtCreateName.setVisibility(View.VISIBLE);
 
                         String rootPath = Environment.getExternalStorageDirectory().toString();
-                        Uri uri_ = Uri.fromFile(new File(rootPath + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + recipe + "/preview.jpg"));
-                        recipeViewHolder.OurStoreImage.setImageURI(uri_);
+                        Uri previewUri = Uri.fromFile(new File(rootPath + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + fontName + "/preview.jpg"));
+                        recipeViewHolder.OurStoreImage.setImageURI(previewUri);
 
                         try {
                             recipeViewHolder.circular_progress_bar.setVisibility(View.GONE);
@@ -603,7 +603,7 @@ public class FontsStoreFragment extends Fragment {
 
                         // When the font is not downloaded, the preview comes from the server. Both
                         // outcomes hide the spinner.
-                        Picasso.with(context).load(appPrefs.getDownloadURL() + CommonUtilities.FontStore + recipe.trim().replaceAll(" ", "%20") + "/preview.jpg").into(recipeViewHolder.OurStoreImage, new Callback() {
+                        Picasso.with(context).load(appPrefs.getDownloadURL() + CommonUtilities.FontStore + fontName.trim().replaceAll(" ", "%20") + "/preview.jpg").into(recipeViewHolder.OurStoreImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 try {
@@ -644,8 +644,7 @@ public class FontsStoreFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Integer.parseInt(v.getTag().toString());
-                                String FilesName = recipe.trim();
+                                String FilesName = fontName.trim();
 
                                 // A downloaded font opens the name prompt. Otherwise the download
                                 // dialog opens, and the position is remembered so the list can
@@ -674,8 +673,7 @@ public class FontsStoreFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Integer.parseInt(v.getTag().toString());
-                                String FilesName = recipe.trim();
+                                String FilesName = fontName.trim();
 
                                 progressBar2.setProgress(0);
                                 textProgress.setText("0 %");
@@ -696,8 +694,7 @@ public class FontsStoreFragment extends Fragment {
                         @Override
                         public void onClick(View v) {
                             try {
-                                Integer.parseInt(v.getTag().toString());
-                                String FilesName = recipe.trim();
+                                String FilesName = fontName.trim();
 
                                 if (CommonUtilities.isFileFound(CommonUtilities.AssFonts + FilesName, "preview.jpg")) {
                                     dialog(FilesName);
@@ -754,7 +751,7 @@ public class FontsStoreFragment extends Fragment {
                 final AdView mAdView = new AdView(context);
                 mAdView.setAdSize(new AdSize(170, 170));
                 mAdView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME_NATIVE);
-                mAdView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                mAdView.loadAd(new AdRequest.Builder().build());
                 mAdView.setAdListener(new AdListener() {
                     public static final String TAG = "f";
 
@@ -794,31 +791,25 @@ public class FontsStoreFragment extends Fragment {
          * because it is not cancelable.
          */
         public void dialog(final String FontName) {
-            final Dialog alertDialogBuilder = new Dialog(getActivity());
-            alertDialogBuilder.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            final Dialog dialog = new Dialog(getActivity());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-            alertDialogBuilder.setContentView(R.layout.promptlayout);
-            final EditText TitleText = (EditText) alertDialogBuilder
+            dialog.setContentView(R.layout.promptlayout);
+            final EditText TitleText = (EditText) dialog
                     .findViewById(R.id.titletext);
 
-            FrameLayout FL_Cancel = (FrameLayout) alertDialogBuilder
+            FrameLayout FL_Cancel = (FrameLayout) dialog
                     .findViewById(R.id.FL_Cancel);
 
-            FrameLayout FL_OK = (FrameLayout) alertDialogBuilder
+            FrameLayout FL_OK = (FrameLayout) dialog
                     .findViewById(R.id.FL_OK);
-
-            TextView txtCancel = (TextView) alertDialogBuilder
-                    .findViewById(R.id.txtCancel);
-
-            TextView txtOk = (TextView) alertDialogBuilder
-                    .findViewById(R.id.txtOk);
 
             FL_OK.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // The dialog is dismissed first. An empty name then does nothing more.
-                    alertDialogBuilder.dismiss();
+                    dialog.dismiss();
                     try {
                         if (!TitleText.getText().toString().equals("")) {
 
@@ -857,12 +848,12 @@ public class FontsStoreFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    alertDialogBuilder.dismiss();
+                    dialog.dismiss();
                 }
             });
 
-            alertDialogBuilder.setCancelable(false);
-            alertDialogBuilder.show();
+            dialog.setCancelable(false);
+            dialog.show();
         }
 
         @Override

@@ -95,8 +95,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                         adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                         adView.setAdUnitId(CommonUtilities.AM_BANNER_ON_HOME_NATIVE);
 
-                        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
-                        adView.loadAd(adRequest1);
+                        AdRequest adRequest = new AdRequest.Builder().addTestDevice(CommonUtilities.TestDeviceID).build();
+                        adView.loadAd(adRequest);
 
                         adView.setAdListener(new AdListener() {
                             @Override
@@ -188,8 +188,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 
     ImageView imgAdd;
 
-    private static final String TAG = "";
-
 
     /**
      * Sizes the four menu icons as centred squares with a side of 30% of the screen width. One
@@ -207,15 +205,15 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // Multiplying before dividing keeps integer precision. A 1080 px wide screen gives 1080 *
         // 30 / 100 = 324 px; 720 px gives 216 px.
         height = width * 30 / 100;
-        LinearLayout.LayoutParams mLiLayParamsMianIcon = new LinearLayout.LayoutParams(height, height);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(height, height);
 
-        mLiLayParamsMianIcon.gravity= Gravity.CENTER;
+        iconParams.gravity= Gravity.CENTER;
 
 
-        menu_photoFrame.setLayoutParams(mLiLayParamsMianIcon);
-        menu_Gradient.setLayoutParams(mLiLayParamsMianIcon);
-        menu_TopWallpaper.setLayoutParams(mLiLayParamsMianIcon);
-        menu_HDWallpaper.setLayoutParams(mLiLayParamsMianIcon);
+        menu_photoFrame.setLayoutParams(iconParams);
+        menu_Gradient.setLayoutParams(iconParams);
+        menu_TopWallpaper.setLayoutParams(iconParams);
+        menu_HDWallpaper.setLayoutParams(iconParams);
 
 
     }
@@ -361,10 +359,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         RecyclerMoreApp.setAdapter(settingAdapter1);
 
         // Number of grid columns.
-        int pos = 5;
+        int columns = 5;
 
-        RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(getActivity(), pos, GridLayoutManager.VERTICAL, false);
-        RecyclerMoreApp.setLayoutManager(layoutManager1);
+        RecyclerView.LayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), columns, GridLayoutManager.VERTICAL, false);
+        RecyclerMoreApp.setLayoutManager(gridLayoutManager);
     }
 
     RelativeLayout RL_BannerAd;

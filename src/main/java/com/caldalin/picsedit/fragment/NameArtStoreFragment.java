@@ -144,8 +144,7 @@ public class NameArtStoreFragment extends Fragment {
 
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.nameart_store_adapter, parent, false);
-            MyviewHolder vh = new MyviewHolder(view);
-            return vh;
+            return new MyviewHolder(view);
         }
 
         @Override
@@ -156,7 +155,7 @@ public class NameArtStoreFragment extends Fragment {
 
                 // Reset on every bind because row views are recycled.
                 holder.adViewContainer.setVisibility(View.GONE);
-                final String nameArtBeen = doubleDataList.get(position).getCategoryName();
+                final String categoryName = doubleDataList.get(position).getCategoryName();
 
 
                 String cardImage = "preview.jpg";
@@ -181,12 +180,12 @@ public class NameArtStoreFragment extends Fragment {
                 String link = "";
 
                 // Use the locally stored preview if present, otherwise load it from the server
-                if (CommonUtilities.isFileFound(nameArtBeen, "preview.webp")) {
+                if (CommonUtilities.isFileFound(categoryName, "preview.webp")) {
 
                     // Local previews are looked up as preview.webp, while the download link below
                     // uses preview.jpg.
                     String Extstorage = Environment.getExternalStorageDirectory().toString();
-                    final Uri uri = Uri.fromFile(new File(Extstorage + CommonUtilities.SDCardPath + nameArtBeen + "/" + "preview.webp"));
+                    final Uri uri = Uri.fromFile(new File(Extstorage + CommonUtilities.SDCardPath + categoryName + "/" + "preview.webp"));
                     // A load still pending for the row's earlier category must not replace this preview.
                     Picasso.with(context).cancelRequest(holder.OurStoreImage);
                     holder.OurStoreImage.setImageURI(uri);
@@ -255,16 +254,16 @@ public class NameArtStoreFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
                         try {
-                            String tetx = view.getTag().toString();
+                            String tag = view.getTag().toString();
 
-                            int position = Integer.parseInt(tetx);
+                            int position = Integer.parseInt(tag);
 
-                            String CateID = doubleDataList.get(position).getCategoryName().trim();
+                            String categoryName = doubleDataList.get(position).getCategoryName().trim();
 
 
                             // The Intent below carries no extras, so this preference is the only
                             // way the chosen category reaches Main2Activity.
-                            appPrefs.setCategoryName(CateID);
+                            appPrefs.setCategoryName(categoryName);
 
                             Intent i = new Intent(getActivity(), Main2Activity.class);
                             startActivity(i);

@@ -20,16 +20,16 @@ public class PrivacyPolicyFragment extends Fragment{
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.privacy_policy, container,false);
 
-        wv1=(WebView)v.findViewById(R.id.webView);
-        wv1.setWebViewClient(new MyBrowser());
+        webView=(WebView)v.findViewById(R.id.webView);
+        webView.setWebViewClient(new MyBrowser());
 
-        wv1.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setJavaScriptEnabled(true);
         String URL = "https://studio.example/privacy" ;
-        wv1.loadUrl(URL);
+        webView.loadUrl(URL);
 
         return v;
     }
-    private WebView wv1=null;
+    private WebView webView=null;
 
     // Keeps link navigation inside this WebView
     private class MyBrowser extends WebViewClient {

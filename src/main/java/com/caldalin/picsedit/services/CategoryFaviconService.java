@@ -71,22 +71,22 @@ public class CategoryFaviconService extends Service {
         // Only the first download starts here; each finished task starts the next one in
         // onPostExecute.
         if (cd.isConnectingToInternet() && cnt < pipCategoryBeansArrayList.size()) {
-            String drawableName = pipCategoryBeansArrayList
+            String encodedCategory = pipCategoryBeansArrayList
                     .get(cnt).getCategoryName().trim();
             // Spaces are percent-encoded so the category name can be used as a URL path segment,
             // e.g. "Red Rose" becomes "Red%20Rose".
-            drawableName = drawableName.replaceAll(" ", "%20");
+            encodedCategory = encodedCategory.replaceAll(" ", "%20");
             String newFileName = "preview.webp";
             if (newFileName.contains("jpg")) {
                 new DownloadPipFrame(appPrefs.getDownloadURL()
-                        + CommonUtilities.Fonts + drawableName
+                        + CommonUtilities.Fonts + encodedCategory
                         + "/" + "preview.webp", Bitmap.CompressFormat.JPEG,
-                        newFileName, drawableName).execute();
+                        newFileName, encodedCategory).execute();
             } else {
                 new DownloadPipFrame(appPrefs.getDownloadURL()
-                        + CommonUtilities.Fonts + drawableName
+                        + CommonUtilities.Fonts + encodedCategory
                         + "/" + "preview.webp", Bitmap.CompressFormat.WEBP,
-                        newFileName, drawableName).execute();
+                        newFileName, encodedCategory).execute();
             }
         }
 
@@ -129,7 +129,7 @@ public class CategoryFaviconService extends Service {
         File mFile = new File(Environment.getExternalStorageDirectory()
                 + CommonUtilities.SDCardPath + categoryName + "/" + outputName);
 
-        return mFile.getPath().toString();
+        return mFile.getPath();
     }
 
     /**
@@ -220,20 +220,20 @@ public class CategoryFaviconService extends Service {
                 // been attempted.
                 cnt++;
                 if (cnt < pipCategoryBeansArrayList.size()) {
-                    String drawableName = pipCategoryBeansArrayList
+                    String encodedCategory = pipCategoryBeansArrayList
                             .get(cnt).getCategoryName().trim();
-                    drawableName = drawableName.replaceAll(" ", "%20");
+                    encodedCategory = encodedCategory.replaceAll(" ", "%20");
                     String newFileName = "preview.webp";
                     if (newFileName.contains("jpg")) {
                         new DownloadPipFrame(appPrefs.getDownloadURL()
-                                + CommonUtilities.Fonts + drawableName
+                                + CommonUtilities.Fonts + encodedCategory
                                 + "/" + "preview.webp", Bitmap.CompressFormat.JPEG,
-                                newFileName, drawableName).execute();
+                                newFileName, encodedCategory).execute();
                     } else {
                         new DownloadPipFrame(appPrefs.getDownloadURL()
-                                + CommonUtilities.Fonts + drawableName
+                                + CommonUtilities.Fonts + encodedCategory
                                 + "/" + "preview.webp", Bitmap.CompressFormat.WEBP,
-                                newFileName, drawableName).execute();
+                                newFileName, encodedCategory).execute();
                     }
                 }
             } catch (Exception e) {

@@ -10,15 +10,9 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.NetworkError;
-import com.android.volley.NoConnectionError;
-import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.ServerError;
-import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
@@ -113,16 +107,7 @@ public class DownloadService extends Service {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Every error type ends the refresh: no decode task starts and the service stops.
-                if (error instanceof NetworkError) {
-                } else if (error instanceof ServerError) {
-                } else if (error instanceof AuthFailureError) {
-                } else if (error instanceof ParseError) {
-                } else if (error instanceof NoConnectionError) {
-
-                } else if (error instanceof TimeoutError) {
-
-                }
+                // Every error ends the refresh: no decode task starts and the service stops.
                 stopSelf();
             }
         });
@@ -179,18 +164,18 @@ public class DownloadService extends Service {
                                 jsonArrayStickerFonts = jsonObject.getJSONArray("Fonts");
 
                                 for (int j = 0; j < jsonArrayStickerFonts.length(); j++) {
-                                    String strr = jsonArrayStickerFonts.get(j).toString();
+                                    String fontName = jsonArrayStickerFonts.get(j).toString();
                                     long CheckID = 0l;
                                     // A nonzero id from CheckStickersRecord means the entry
                                     // already exists, and the insert is skipped. Only zero
                                     // inserts.
-                                    CheckID = objDb.CheckStickersRecord(strr, myDatabase);
+                                    CheckID = objDb.CheckStickersRecord(fontName, myDatabase);
                                     if (!(CheckID != 0l)) {
-                                        statementSQL.bindString(1, jsonObject.getString("CategoryName").toString());
+                                        statementSQL.bindString(1, jsonObject.getString("CategoryName"));
                                         statementSQL.bindString(2, jsonArrayStickerFonts.get(j).toString());
                                         statementSQL.execute();
                                     } else {
-                                        Log.e("Record Found", "Recoard Found " + strr);
+                                        Log.e("Record Found", "Recoard Found " + fontName);
                                     }
                                 }
                             }
@@ -213,14 +198,14 @@ public class DownloadService extends Service {
                             for (int ii = 0; ii < jsonArr.length(); ii++) {
                                 jsonObject = jsonArr.getJSONObject(ii);
                                 statementSQL.clearBindings();
-                                String strr = jsonArr.get(ii).toString();
+                                String fontName = jsonArr.get(ii).toString();
                                 long CheckID = 0l;
-                                CheckID = objDb.CheckStickersRecord(strr, myDatabase);
+                                CheckID = objDb.CheckStickersRecord(fontName, myDatabase);
                                 if (!(CheckID != 0l)) {
-                                    statementSQL.bindString(1, jsonObject.getString("Font").toString());
+                                    statementSQL.bindString(1, jsonObject.getString("Font"));
                                     statementSQL.execute();
                                 } else {
-                                    Log.e("Record Found", "Recoard Found " + strr);
+                                    Log.e("Record Found", "Recoard Found " + fontName);
                                 }
                             }
                             Log.e("FontStore ", " :: " + jsonArr.getJSONObject(jsonArr.length() - 1).getString("Font"));

@@ -56,11 +56,11 @@ public class FonsUnZipService extends Service {
                 Log.e("tag", "Failed to get asset file list.", e);
             }
 
-            File obbDirs = new File(path + CommonUtilities.SDCardPath
+            File tempFolder = new File(path + CommonUtilities.SDCardPath
                     + CommonUtilities.AssFonts + "temp/");
             // listFiles returns null when the temp folder is missing or is not a directory. In
             // that case nothing is unzipped and the service stops.
-            if (obbDirs.listFiles() != null) {
+            if (tempFolder.listFiles() != null) {
                 try {
                     for (int i = 0; i < fileNames.size(); i++) {
                         File file = new File(path + CommonUtilities.SDCardPath
