@@ -32,7 +32,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.ads.Ad;
@@ -603,7 +602,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                 dialog.setContentView(R.layout.popup_exit);
                 Button btnNo = (Button) dialog.findViewById(R.id.noexit);
                 Button btnYes = (Button) dialog.findViewById(R.id.yesexit);
-                final RelativeLayout rel_adiew = (RelativeLayout) dialog
+                final RelativeLayout rel_adView = (RelativeLayout) dialog
                         .findViewById(R.id.nativeAdsLayout_exit);
 
                 // The exit dialog fills its ad slot with a native ad. On error it falls back to a
@@ -625,8 +624,8 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                                 super.onAdLoaded();
                                 try {
                                     Log.e("", "!!! AM Banner Ads onAdLoaded");
-                                    rel_adiew.removeAllViews();
-                                    rel_adiew.addView(adView);
+                                    rel_adView.removeAllViews();
+                                    rel_adView.addView(adView);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
@@ -664,7 +663,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                        rel_adiew.addView(adView);
+                        rel_adView.addView(adView);
                         Log.e("", "!!! FB Native Ads onAdLoaded");
                     }
 

@@ -32,7 +32,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyLog;
@@ -584,13 +583,13 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
                 dialog.setContentView(R.layout.popup_exit);
                 Button noexit = (Button) dialog.findViewById(R.id.noexit);
                 Button yesexit = (Button) dialog.findViewById(R.id.yesexit);
-                RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
+                RelativeLayout rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
                 NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
                 nativeAd.setAdListener(new NativeAdListener() {
                     @Override
                     public void onAdLoaded(Ad ad) {
                         View view = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                        rel_adiew.addView(view);
+                        rel_adView.addView(view);
                         Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                     }
 
@@ -608,8 +607,8 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
                                 super.onAdLoaded();
                                 try {
                                     Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
-                                    rel_adiew.removeAllViews();
-                                    rel_adiew.addView(adView);
+                                    rel_adView.removeAllViews();
+                                    rel_adView.addView(adView);
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {

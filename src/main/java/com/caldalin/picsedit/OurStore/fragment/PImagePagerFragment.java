@@ -375,7 +375,7 @@ AppPrefs appPrefs;
                             }
                         });
 
-                        final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
+                        final RelativeLayout rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
                         // The Facebook native ad is tried first. On error, an AdMob banner of 196
                         // by 196 is loaded into the same layout.
                         final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
@@ -397,8 +397,8 @@ AppPrefs appPrefs;
                                             Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
                                             // Cleared first so the banner is the only view in the
                                             // ad slot.
-                                            rel_adiew.removeAllViews();
-                                            rel_adiew.addView(adView);
+                                            rel_adView.removeAllViews();
+                                            rel_adView.addView(adView);
                                             Handler handler = new Handler();
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
@@ -437,7 +437,7 @@ AppPrefs appPrefs;
                                 // Rendered at the fixed HEIGHT_300 template size into the dialog's
                                 // ad layout.
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                                rel_adiew.addView(adView);
+                                rel_adView.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                                 dialogButton.setText("Finish");
                                 dialogButton.setEnabled(true);
@@ -470,7 +470,7 @@ AppPrefs appPrefs;
                         btn_dismiss=(Button)dialog.findViewById(R.id.noexit);
                         Button btn_set;
                         btn_set=(Button)dialog.findViewById(R.id.yesexit);
-                        final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
+                        final RelativeLayout rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
                         final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
                         nativeAd.setAdListener(new NativeAdListener() {
                             @Override
@@ -488,8 +488,8 @@ AppPrefs appPrefs;
                                         super.onAdLoaded();
                                         try{
                                             Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
-                                            rel_adiew.removeAllViews();
-                                            rel_adiew.addView(adView);
+                                            rel_adView.removeAllViews();
+                                            rel_adView.addView(adView);
                                             Handler handler = new Handler();
                                             handler.postDelayed(new Runnable() {
                                                 public void run() {
@@ -521,7 +521,7 @@ AppPrefs appPrefs;
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                                rel_adiew.addView(adView);
+                                rel_adView.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                             }
                             @Override

@@ -374,7 +374,7 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                             });
 
 
-                            final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
+                            final RelativeLayout rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
 
                             final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
                             nativeAd.setAdListener(new NativeAdListener() {
@@ -397,8 +397,8 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                                                 Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
                                                 // Any earlier content is cleared so the container
                                                 // shows only the banner.
-                                                rel_adiew.removeAllViews();
-                                                rel_adiew.addView(adView);
+                                                rel_adView.removeAllViews();
+                                                rel_adView.addView(adView);
 
                                                 new Handler().postDelayed(new Runnable() {
                                                     @Override
@@ -443,7 +443,7 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                                     // The native ad is rendered with the fixed 300-height
                                     // template.
                                     View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                                    rel_adiew.addView(adView);
+                                    rel_adView.addView(adView);
                                     Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                                     downloadButton.setText("Finish");
                                     downloadButton.setEnabled(true);
@@ -727,8 +727,6 @@ public class SImagePagerFragment extends Fragment implements ViewPager.OnPageCha
                     WallpaperManager wallpaperManager = WallpaperManager
                             .getInstance(getContext());
                     try {
-                        String containerPath = Environment
-                                .getExternalStorageDirectory().toString();
                         File imageFile = new File(Environment
                                 .getExternalStorageDirectory()
                                 + CommonUtilities.SDCardPath + CategoryName + "/" + filename);

@@ -491,7 +491,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                             }
                         });
 
-                        final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
+                        final RelativeLayout rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
 
                         // A Facebook native ad is tried first. Only its onError path falls back to
                         // a 196x196 AdMob banner in the same container.
@@ -517,8 +517,8 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                             Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
                                             // Cleared before adding so a late banner does not
                                             // stack on an earlier view.
-                                            rel_adiew.removeAllViews();
-                                            rel_adiew.addView(adView);
+                                            rel_adView.removeAllViews();
+                                            rel_adView.addView(adView);
 
                                             Handler handler = new Handler();
 
@@ -564,7 +564,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                                rel_adiew.addView(adView);
+                                rel_adView.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                                 dialogButton.setText("Finish");
                                 dialogButton.setEnabled(true);
@@ -605,7 +605,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                         final Button noexit = (Button) dialog.findViewById(R.id.noexit);
                         Button yesexit = (Button) dialog.findViewById(R.id.yesexit);
                         //----------------  FACEBOOK AD   ---------------------------
-                        final RelativeLayout rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
+                        final RelativeLayout rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout_exit);
                         final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
                         nativeAd.setAdListener(new NativeAdListener() {
                             @Override
@@ -633,18 +633,9 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                                             Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
 
-                                            rel_adiew.removeAllViews();
+                                            rel_adView.removeAllViews();
 
-                                            rel_adiew.addView(adView);
-
-                                            Handler handler = new Handler();
-
-                                            handler.postDelayed(new Runnable() {
-                                                @Override
-                                                public void run() {
-
-                                                }
-                                            }, 1000);
+                                            rel_adView.addView(adView);
 
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -678,7 +669,7 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                             @Override
                             public void onAdLoaded(Ad ad) {
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                                rel_adiew.addView(adView);
+                                rel_adView.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                             }
 

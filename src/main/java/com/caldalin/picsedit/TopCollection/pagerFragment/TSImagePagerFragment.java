@@ -418,8 +418,8 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                             }
                         });
 
-                        final RelativeLayout rel_adiew;
-                        rel_adiew = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
+                        final RelativeLayout rel_adView;
+                        rel_adView = (RelativeLayout) dialog.findViewById(R.id.nativeAdsLayout);
 
                         final NativeAd nativeAd = new NativeAd(mContext, CommonUtilities.BG_Native_KEY);
                         nativeAd.setAdListener(new NativeAdListener() {
@@ -443,8 +443,8 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                             Log.e(VolleyLog.TAG, "!!! AM Banner Ads onAdLoaded");
                                             // Clears anything already in the slot so only this
                                             // banner shows.
-                                            rel_adiew.removeAllViews();
-                                            rel_adiew.addView(adView);
+                                            rel_adView.removeAllViews();
+                                            rel_adView.addView(adView);
                                             // Holds the button for one second after the banner
                                             // appears before it can be pressed.
                                             new Handler().postDelayed(new Runnable() {
@@ -489,7 +489,7 @@ public class TSImagePagerFragment extends Fragment implements ViewPager.OnPageCh
                                 // The native ad is rendered with the 300-high template into the
                                 // same slot.
                                 View adView = NativeAdView.render(mContext, nativeAd, NativeAdView.Type.HEIGHT_300);
-                                rel_adiew.addView(adView);
+                                rel_adView.addView(adView);
                                 Log.e(VolleyLog.TAG, "!!! FB Native Ads onAdLoaded");
                                 dialogButton.setText("Finish");
                                 dialogButton.setEnabled(true);
