@@ -117,8 +117,8 @@ public class Splash extends Activity {
         try {
             // When offline, the app goes straight to the main screen without calling BindData.
             if (cd.isConnectingToInternet()) {
-                getData2();
-                getAppSettingData2();
+                loadData();
+                getAppSettingData();
                 Log.e("Service", "Started from splash");
 
             } else {
@@ -129,7 +129,7 @@ public class Splash extends Activity {
         }
     }
 
-    private void getData2() {
+    private void loadData() {
         // An empty PIP master table marks a first run. The data is then fetched and decoded, and
         // the key generation task chains into copyAssets and getData. Otherwise the existing rows
         // are bound directly and DownloadService is started.
@@ -225,10 +225,10 @@ public class Splash extends Activity {
                         String res = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         JSONObject obj = new JSONObject(res);
                         Log.e("", "");
-                    } catch (UnsupportedEncodingException e1) {
-                        e1.printStackTrace();
-                    } catch (JSONException e2) {
-                        e2.printStackTrace();
+                    } catch (UnsupportedEncodingException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -380,9 +380,9 @@ public class Splash extends Activity {
 
     /**
      * API : This API is for getting List of Applcation
-     * Method : getAppSettingData2()
+     * Method : getAppSettingData()
      */
-    private void getAppSettingData2() {
+    private void getAppSettingData() {
         Uri.Builder builder = Uri.parse("http://moreapps.example/more_app.php").buildUpon();
         Log.e("URl ", "http://moreapps.example/more_app.php");
 
@@ -392,7 +392,7 @@ public class Splash extends Activity {
                     public void onResponse(JSONObject response) {
                         try {
                             responseAppData = response;
-                            startDecodingAppSettingData1("AppMaster");
+                            startDecodingAppSettingData("AppMaster");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -410,10 +410,10 @@ public class Splash extends Activity {
     }
 
 
-    /*Method : startDecodingAppSettingData1()
+    /*Method : startDecodingAppSettingData()
     * Decoding Json And store data into AllApp Table
     * */
-    public void startDecodingAppSettingData1(String type) {
+    public void startDecodingAppSettingData(String type) {
         try {
             // An empty or missing "more_app" array keeps the stored rows and opens the main screen.
             if (responseAppData.getJSONArray("more_app").length() > 0) {
@@ -422,7 +422,7 @@ public class Splash extends Activity {
                 // row count. With equal counts, the stored rows are kept and the app moves on to
                 // the main screen.
                 if (jsonAppData.length() != objDb1.getAppdata().size()) {
-                    DecodeAppSettingData1 decodeAppSettingData = new DecodeAppSettingData1(jsonAppData, type);
+                    DecodeAppSettingData decodeAppSettingData = new DecodeAppSettingData(jsonAppData, type);
                     decodeAppSettingData.execute();
                 } else {
                     callHome();
@@ -436,15 +436,15 @@ public class Splash extends Activity {
         }
     }
 
-    /*AsyncTask : DecodeAppSettingData1
+    /*AsyncTask : DecodeAppSettingData
      * Decoding Json And store data into AllApp Table
      * */
 
-    public class DecodeAppSettingData1 extends AsyncTask<Object, Integer, String> {
+    public class DecodeAppSettingData extends AsyncTask<Object, Integer, String> {
         JSONArray jsonArr;
         String type;
 
-        public DecodeAppSettingData1(JSONArray jsonArr, String type) {
+        public DecodeAppSettingData(JSONArray jsonArr, String type) {
             this.jsonArr = jsonArr;
             this.type = type;
         }

@@ -466,14 +466,14 @@ public class FontsStoreFragment extends Fragment {
      * Slides the view out and sets it to GONE when the animation ends. The listener is then
      * cleared so it fires only once.
      */
-    public void SingleflyOut(final View v1) {
+    public void SingleflyOut(final View view) {
         final Animation flyOut = AnimationUtils.loadAnimation(getActivity(), R.anim.right_out);
-        v1.startAnimation(flyOut);
+        view.startAnimation(flyOut);
         flyOut.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 flyOut.setAnimationListener(null);
-                v1.clearAnimation();
-                v1.setVisibility(View.GONE);
+                view.clearAnimation();
+                view.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -490,7 +490,7 @@ public class FontsStoreFragment extends Fragment {
         final Animation flyin = AnimationUtils.loadAnimation(getActivity(), R.anim.right_in_qualitydialog);
         view.startAnimation(flyin);
         flyin.setAnimationListener(new Animation.AnimationListener() {
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 flyin.setAnimationListener(null);
                 view.clearAnimation();
             }

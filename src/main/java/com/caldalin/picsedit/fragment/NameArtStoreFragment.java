@@ -160,19 +160,19 @@ public class NameArtStoreFragment extends Fragment {
 
                 String cardImage = "preview.jpg";
                 // Image height is 60% of the screen width: 1080 px gives 648 px.
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
-                layoutParams1.setMargins(5, 5, 5, 5);
+                RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
+                imageParams.setMargins(5, 5, 5, 5);
 
-                holder.OurStoreImage.setLayoutParams(layoutParams1);
+                holder.OurStoreImage.setLayoutParams(imageParams);
 
 
-                RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
+                RelativeLayout.LayoutParams cardParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayWidth * 60 / 100);
                 // The card has the same height, is pushed down by 15% of the width (1080 px gives
                 // 162 px) and is aligned to the parent bottom.
-                layoutParams2.setMargins(0, DisplayWidth *  15/ 100, 0, 0);
-                layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                cardParams.setMargins(0, DisplayWidth *  15/ 100, 0, 0);
+                cardParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-                holder.cardView.setLayoutParams(layoutParams2);
+                holder.cardView.setLayoutParams(cardParams);
 
                 holder.imgDownload.setVisibility(View.VISIBLE);
                 holder.imgDownload.setText(doubleDataList.get(position).getCategoryName().trim());

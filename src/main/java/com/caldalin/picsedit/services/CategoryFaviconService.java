@@ -158,7 +158,7 @@ public class CategoryFaviconService extends Service {
         }
 
         @Override
-        protected String doInBackground(String... params1) {
+        protected String doInBackground(String... params) {
             try {
 
                 int count = 0;
@@ -166,7 +166,7 @@ public class CategoryFaviconService extends Service {
 
                     File file = new File(path + CommonUtilities.SDCardPath + CategoryName + "/" + filename);
                     // An existing file counts as already downloaded and is not fetched again.
-                    if (file.exists() == false) {
+                    if (!file.exists()) {
                         Log.e("Favicon ", "Downloaded ... ");
                         dataArray = new byte[1024];
                         url = new URL(MainURL);

@@ -141,7 +141,7 @@ public class DownloadService extends Service {
             super.onPreExecute();
         }
 
-        protected String doInBackground(Object... args0) {
+        protected String doInBackground(Object... params) {
             JSONObject jsonObject;
             try {
                 myDatabase = DownloadService.this.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);

@@ -683,7 +683,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
 
                 btnYes.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
 
                         // Yes finishes the editor activity and opens MainActivity, so leaving the
                         // exit dialog drops the current design.
@@ -700,7 +700,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
 
                 btnNo.setOnClickListener(new View.OnClickListener() {
 
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });
@@ -856,7 +856,7 @@ public class NextFragment extends Fragment implements View.OnClickListener {
 
         FL_CancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

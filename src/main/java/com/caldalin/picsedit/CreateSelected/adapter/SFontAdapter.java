@@ -49,7 +49,7 @@ public class SFontAdapter extends RecyclerView.Adapter<SFontAdapter.MyViewHolder
             String AssetFolder = arrayList.get(position).getDirName();
             // The preview is set only when preview.jpg exists under AssFonts/dirName. Otherwise the
             // image is cleared, so a reused row shows no other font's preview.
-            if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+""+AssetFolder, "preview.jpg")) {
+            if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+AssetFolder, "preview.jpg")) {
                 String path = Environment.getExternalStorageDirectory().toString();
                 // The full path is the storage root + SDCardPath + AssFonts + dir + /preview.jpg.
                 Uri uri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + AssetFolder + "/preview.jpg"));

@@ -196,7 +196,7 @@ public class SFontsSuppilerFragment extends Fragment {
 
                 // A local preview.jpg marks the font as downloaded. The download badge is hidden
                 // and the local file is shown instead.
-                if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+""+AssetFolder, "preview.jpg")) {
+                if (CommonUtilities.isFileFound(CommonUtilities.AssFonts+AssetFolder, "preview.jpg")) {
                     holder.imgDownloads.setVisibility(View.GONE);
                     String path = Environment.getExternalStorageDirectory().toString();
                     Uri uri = Uri.fromFile(new File(path + CommonUtilities.SDCardPath + CommonUtilities.AssFonts + AssetFolder + "/preview.jpg"));
@@ -213,7 +213,7 @@ public class SFontsSuppilerFragment extends Fragment {
                     // Spaces in the folder name become %20 in the URL, e.g. "Neon Glow" loads
                     // .../Neon%20Glow/preview.jpg. The spinner is hidden on both success and
                     // error.
-                    Picasso.with(context).load(appPrefs.getDownloadURL()+ CommonUtilities.FontStore + "" + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
+                    Picasso.with(context).load(appPrefs.getDownloadURL()+ CommonUtilities.FontStore + doubleDataList.get(position).trim().replaceAll(" ", "%20") + "/preview.jpg").into(holder.OurStoreImage, new Callback() {
                         @Override
                         public void onSuccess() {
                             try {
@@ -341,7 +341,7 @@ public class SFontsSuppilerFragment extends Fragment {
                 textDownloading.startAnimation(animBlink);
                 // The remote zip is FontStore/dir/dir.zip, with spaces as %20 in both parts. The
                 // local file keeps the plain name, e.g. "Neon Glow.zip".
-                new DownloadPipFrame(appPrefs.getDownloadURL()+ CommonUtilities.FontStore + "" + dirName.replaceAll(" ", "%20") + "/" + dirName.replaceAll(" ", "%20") + ".zip", dirName + ".zip").execute();
+                new DownloadPipFrame(appPrefs.getDownloadURL()+ CommonUtilities.FontStore + dirName.replaceAll(" ", "%20") + "/" + dirName.replaceAll(" ", "%20") + ".zip", dirName + ".zip").execute();
             }
         }, 2000);
     }

@@ -371,30 +371,30 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             // Mask and frame files are looked up by the lowercased user name plus a suffix, e.g.
             // the name "ABC" under the current font id reads "abcm.txt" for the mask and
             // "abcf.txt" for the frame.
-            byte[] imageAsBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "m.txt"), Base64.DEFAULT);
-            Bitmap mask = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, options);
+            byte[] maskBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "m.txt"), Base64.DEFAULT);
+            Bitmap mask = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length, options);
             mask = Bitmap.createScaledBitmap(mask, width, width, false);
             BitmapDrawable maskDrawable = new BitmapDrawable(mContext.getResources(), mask);
             imgMaskableFrameLayout.setMask(maskDrawable);
 
-            byte[] imageAsBytes2 = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "f.txt"), Base64.DEFAULT);
-            Bitmap preview = BitmapFactory.decodeByteArray(imageAsBytes2, 0, imageAsBytes2.length, options);
-            preview = Bitmap.createScaledBitmap(preview, width, width, false);
-            imgframe.setImageBitmap(preview);
+            byte[] frameBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "f.txt"), Base64.DEFAULT);
+            Bitmap frame = BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length, options);
+            frame = Bitmap.createScaledBitmap(frame, width, width, false);
+            imgframe.setImageBitmap(frame);
 
             // The same index i reads both FrameArrayList and BackgroundArrayList. Both are filled
             // from the "Back/frame" asset listing in the same order, so one id selects one asset
             // folder, e.g. id "2" reads Back/frame/<third entry>/image.txt here and the bg.txt of
             // that same folder below.
-            byte[] imageAsBytes4 = Base64.decode(readFileAsBase64String(FrameArrayList.get(i).getRootDirName() + "/" + FrameArrayList.get(i).getDirName() + "/" + FrameArrayList.get(i).getImageName() + "/image.txt"), Base64.DEFAULT);
-            Bitmap bm = BitmapFactory.decodeByteArray(imageAsBytes4, 0, imageAsBytes4.length, options);
-            bm = Bitmap.createScaledBitmap(bm, width, width, false);
-            imgCroppdImage.setImageBitmap(bm);
+            byte[] imageBytes = Base64.decode(readFileAsBase64String(FrameArrayList.get(i).getRootDirName() + "/" + FrameArrayList.get(i).getDirName() + "/" + FrameArrayList.get(i).getImageName() + "/image.txt"), Base64.DEFAULT);
+            Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
+            image = Bitmap.createScaledBitmap(image, width, width, false);
+            imgCroppdImage.setImageBitmap(image);
 
-            byte[] imageAsBytes3 = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(i).getRootDirName() + "/" + BackgroundArrayList.get(i).getDirName() + "/" + BackgroundArrayList.get(i).getImageName() + "/bg.txt"), Base64.DEFAULT);
-            Bitmap backbm = BitmapFactory.decodeByteArray(imageAsBytes3, 0, imageAsBytes3.length, options);
-            backbm = Bitmap.createScaledBitmap(backbm, width, width, false);
-            imgBackMain.setImageBitmap(backbm);
+            byte[] backgroundBytes = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(i).getRootDirName() + "/" + BackgroundArrayList.get(i).getDirName() + "/" + BackgroundArrayList.get(i).getImageName() + "/bg.txt"), Base64.DEFAULT);
+            Bitmap background = BitmapFactory.decodeByteArray(backgroundBytes, 0, backgroundBytes.length, options);
+            background = Bitmap.createScaledBitmap(background, width, width, false);
+            imgBackMain.setImageBitmap(background);
 
             // The progress dialog is dismissed on both the success path and the failure path, so a
             // failed decode never leaves it showing.
@@ -419,28 +419,28 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             int i = Integer.parseInt(appPrefs.getBackgroundId());
 
-            byte[] imageAsBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "m.txt"), Base64.DEFAULT);
-            Bitmap mask = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length, options);
+            byte[] maskBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "m.txt"), Base64.DEFAULT);
+            Bitmap mask = BitmapFactory.decodeByteArray(maskBytes, 0, maskBytes.length, options);
             mask = Bitmap.createScaledBitmap(mask, width, width, false);
             BitmapDrawable maskDrawable = new BitmapDrawable(mContext.getResources(), mask);
             imgMaskableFrameLayout.setMask(maskDrawable);
-            byte[] imageAsBytes2 = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "f.txt"), Base64.DEFAULT);
-            Bitmap preview = BitmapFactory.decodeByteArray(imageAsBytes2, 0, imageAsBytes2.length, options);
-            preview = Bitmap.createScaledBitmap(preview, width, width, false);
-            imgframe.setImageBitmap(preview);
+            byte[] frameBytes = Base64.decode(readFileFromDiskBase64String(CommonUtilities.SDCardPath + CommonUtilities.AssFonts + appPrefs.getFontsID() + "/" + savedUsername + "f.txt"), Base64.DEFAULT);
+            Bitmap frame = BitmapFactory.decodeByteArray(frameBytes, 0, frameBytes.length, options);
+            frame = Bitmap.createScaledBitmap(frame, width, width, false);
+            imgframe.setImageBitmap(frame);
 
-            byte[] imageAsBytes4 = Base64.decode(readFileAsBase64String(FrameArrayList.get(i).getRootDirName() + "/" + FrameArrayList.get(i).getDirName() + "/" + FrameArrayList.get(i).getImageName() + "/image.txt"), Base64.DEFAULT);
-            Bitmap bm = BitmapFactory.decodeByteArray(imageAsBytes4, 0, imageAsBytes4.length, options);
-            bm = Bitmap.createScaledBitmap(bm, width, width, false);
-            imgCroppdImage.setImageBitmap(bm);
+            byte[] imageBytes = Base64.decode(readFileAsBase64String(FrameArrayList.get(i).getRootDirName() + "/" + FrameArrayList.get(i).getDirName() + "/" + FrameArrayList.get(i).getImageName() + "/image.txt"), Base64.DEFAULT);
+            Bitmap image = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
+            image = Bitmap.createScaledBitmap(image, width, width, false);
+            imgCroppdImage.setImageBitmap(image);
 
             // Portrait reads pbg.txt from the same folder in which square mode reads bg.txt.
-            byte[] imageAsBytes3 = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(i).getRootDirName() + "/" + BackgroundArrayList.get(i).getDirName() + "/" + BackgroundArrayList.get(i).getImageName() + "/pbg.txt"), Base64.DEFAULT);
-            Bitmap backbm = BitmapFactory.decodeByteArray(imageAsBytes3, 0, imageAsBytes3.length, options);
-            backbm = Bitmap.createScaledBitmap(backbm, width, Height, false);
+            byte[] backgroundBytes = Base64.decode(readFileAsBase64String(BackgroundArrayList.get(i).getRootDirName() + "/" + BackgroundArrayList.get(i).getDirName() + "/" + BackgroundArrayList.get(i).getImageName() + "/pbg.txt"), Base64.DEFAULT);
+            Bitmap background = BitmapFactory.decodeByteArray(backgroundBytes, 0, backgroundBytes.length, options);
+            background = Bitmap.createScaledBitmap(background, width, Height, false);
             // CENTER_CROP keeps the width x Height background filling the view without distortion.
             imgBackMain.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            imgBackMain.setImageBitmap(backbm);
+            imgBackMain.setImageBitmap(background);
             dia.dismiss();
         } catch (Exception e) {
             dia.dismiss();
@@ -968,7 +968,7 @@ public class SNextFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected String doInBackground(Object... arg0) {
+        protected String doInBackground(Object... params) {
             try {
                 saveImageToSD(bmSquare, "photox_" + Sfilename, Bitmap.CompressFormat.JPEG);
             } catch (Exception e) {

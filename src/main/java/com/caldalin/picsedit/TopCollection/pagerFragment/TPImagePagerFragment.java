@@ -1014,12 +1014,12 @@ public class TPImagePagerFragment extends Fragment implements ViewPager.OnPageCh
 
                 showProgress();
 
-                int pipPosition1 = viewPager.getCurrentItem();
+                int sharePosition = viewPager.getCurrentItem();
 
-                String CategoryName = CommonUtilities.arrayListTopCollection.get(pipPosition1).getCategoryName();
-                String FontsName = CommonUtilities.arrayListTopCollection.get(pipPosition1).getFontsName();
-                String ThemeName = CommonUtilities.arrayListTopCollection.get(pipPosition1).getThemeName();
-                String AlphaName = CommonUtilities.arrayListTopCollection.get(pipPosition1).getAlpha().toLowerCase() + "p.jpg";
+                String CategoryName = CommonUtilities.arrayListTopCollection.get(sharePosition).getCategoryName();
+                String FontsName = CommonUtilities.arrayListTopCollection.get(sharePosition).getFontsName();
+                String ThemeName = CommonUtilities.arrayListTopCollection.get(sharePosition).getThemeName();
+                String AlphaName = CommonUtilities.arrayListTopCollection.get(sharePosition).getAlpha().toLowerCase() + "p.jpg";
 
                 try {
                     URL myFileUrl = new URL(appPrefs.getDownloadURL() + CommonUtilities.Fonts
