@@ -1,6 +1,7 @@
 package com.caldalin.picsedit.services;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -144,7 +145,7 @@ public class DownloadService extends Service {
         protected String doInBackground(Object... params) {
             JSONObject jsonObject;
             try {
-                myDatabase = DownloadService.this.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, 0, null);
+                myDatabase = DownloadService.this.openOrCreateDatabase(DatabaseAdapter.DATABASE_NAME, Context.MODE_PRIVATE, null);
                 if (type.equalsIgnoreCase("NameArt")) {
                     // The table is cleared and refilled only when its row count differs from the
                     // received array length. Equal counts leave it untouched.
